@@ -1,0 +1,25 @@
+package fleet.frontend.code.daemon.ui
+
+import andel.editor.EditorScrollKind
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.common.document.EditorEntity
+import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
+import fleet.frontend.editor.components.ProblemsViewEntity
+import fleet.frontend.editor.navigate
+import kotlin.Pair
+import noria.model.components.ListScrollCommand
+import noria.model.components.ScrollKind
+
+/**
+ * Sets the same attributes as a cursor move, but navigates before moving the list cursor. It
+ * leaves cursorMoveAttr untouched, since a click is not a pending move.
+ */
+private fun HandleOnClickChange(view: ProblemsViewEntity,
+                                problem: Pair<Long, DaemonDiagnosticsPostline>,
+                                editor: EditorEntity,
+                                numberOfCharsInWidth: Int): (ChangeScope) -> Unit = { changeAsync ->
+  changeAsync[view, ProblemsViewEntity.currentOffsetAttr] = problem.first
+  editor.navigate(changeAsync, problem.first, problem.first, EditorScrollKind.Padded(0, numberOfCharsInWidth + 1))
+  changeAsync[view, ProblemsViewEntity.cursorKeyAttr] = problem.second.id
+  changeAsync[view, ProblemsViewEntity.scrollCommandAttr] = ListScrollCommand(problem.second.id, scrollKind = ScrollKind.Padded(fadeHeight, fadeHeight))
+}

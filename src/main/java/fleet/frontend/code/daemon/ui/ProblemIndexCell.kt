@@ -1,0 +1,20 @@
+package fleet.frontend.code.daemon.ui
+
+import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
+import noria.NoriaContext
+
+private class ProblemIndexCell(
+  private val all: List<Pair<Long, DaemonDiagnosticsPostline>>,
+) : (NoriaContext) -> Map<Any, Int> {
+  // Maps each problem id to its position in the list.
+  override fun invoke(cell: NoriaContext): Map<Any, Int> {
+    val indices: IntProgression = all.indices
+    val destination: LinkedHashMap<Any, Int> = LinkedHashMap<Any, Int>()
+    for (item in indices) {
+      // If two problems share an id, the later index overwrites the earlier one. Insertion order
+      // follows the list.
+      destination[all[item].second.id] = item
+    }
+    return destination
+  }
+}

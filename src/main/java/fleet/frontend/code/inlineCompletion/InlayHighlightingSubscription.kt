@@ -1,0 +1,42 @@
+package fleet.frontend.code.inlineCompletion
+
+import fleet.common.document.EditorEntity
+import fleet.kernel.rete.asValuesFlow
+import fleet.kernel.rete.query
+import fleet.kernel.withEntities
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import noria.StateCell
+
+private suspend fun inlayHighlightingSubscription(
+  highlightingShreds: StateCell<List<HighlightingShred>>,
+  suggestion: String,
+  inlay: InlineCompletionInlay,
+  editor: EditorEntity,
+) {
+  // collectLatest cancels the inner highlight subscription whenever the enabled flag changes, so a
+  // stale highlight update never overwrites the disabled state.
+  query(inlayEnabledQuery).asValuesFlow().collectLatest { isEnabled ->
+    if (!isEnabled) {
+      highlightingShreds.update(disabledSuggestionUpdate(suggestion))
+      return@collectLatest
+    }
+
+    // A null lookup means there are no highlights, so the suggestion gets the empty-highlights
+    // update instead.
+    query { lookupInlineCompletionHighlights(inlay.completionEntity) }.asValuesFlow().collectLatest { highlights ->
+      if (highlights == null) {
+        highlightingShreds.update(emptyHighlightsSuggestionUpdate(suggestion))
+        return@collectLatest
+      }
+
+      val completionEntity = inlay.completionEntity
+      // Keeps collecting the inlay intervals only while the completion entity exists
+      withEntities(completionEntity) {
+        val intervalsMap = inlayIntervalsMap(queryInlayIntervals(completionEntity), inlay)
+        intervalsMap.filterNotNull().collectLatest(
+          inlayHighlightsUpdate(editor, inlay, suggestion, highlights, highlightingShreds))
+      }
+    }
+  }
+}

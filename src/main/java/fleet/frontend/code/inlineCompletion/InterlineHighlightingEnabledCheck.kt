@@ -1,0 +1,10 @@
+package fleet.frontend.code.inlineCompletion
+
+/**
+ * Reads the setting on every call; no value is cached here.
+ */
+private object InterlineHighlightingEnabledCheck : () -> Boolean {
+  override fun invoke(): Boolean {
+    return CompletionHighlightingSettings.isHighlightingEnabled()
+  }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the UI toolkit's layouts: boxes and columns put their children under one another, a row puts
+// its children on one line. Size and padding modifiers are inert.
+package androidx.compose.foundation.layout
+
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import noria.Node
+import noria.NoriaContext
+
+interface BoxScope {
+  fun Modifier.align(alignment: Alignment): Modifier = this
+  fun Modifier.matchParentSize(): Modifier = this
+}
+
+interface RowScope {
+  fun Modifier.weight(weight: Float, fill: Boolean = true): Modifier = this
+}
+
+interface ColumnScope
+
+interface BoxWithConstraintsScope : BoxScope {
+  val constraints: Constraints
+}
+
+fun NoriaContext.Box(
+  modifier: Modifier = Modifier,
+  contentAlignment: Alignment = Alignment.TopEnd,
+  content: BoxScope.() -> Unit = {},
+) = child(Node(Node.Kind.Column), modifier) { content() }
+
+fun NoriaContext.Row(
+  modifier: Modifier = Modifier,
+  horizontalArrangement: Any? = null,
+  verticalAlignment: Alignment? = null,
+  content: RowScope.() -> Unit,
+) = child(Node(Node.Kind.Row), modifier) { content() }
+
+/** With [reverse], the children are printed last first, as they stand on the screen. */
+fun NoriaContext.Column(
+  modifier: Modifier = Modifier,
+  horizontalAlignment: Alignment? = null,
+  reverse: Boolean = false,
+  content: ColumnScope.() -> Unit,
+) = child(Node(Node.Kind.Column), modifier) {
+  content()
+  if (reverse) node.children.reverse()
+}
+
+fun NoriaContext.Spacer(modifier: Modifier = Modifier) {
+  child(Node(Node.Kind.Leaf), modifier) {}
+}
+
+fun Modifier.padding(all: Dp): Modifier = this
+fun Modifier.padding(horizontal: Dp = 0.dp, vertical: Dp = 0.dp): Modifier = this
+fun Modifier.padding(start: Dp = 0.dp, top: Dp = 0.dp, end: Dp = 0.dp, bottom: Dp = 0.dp): Modifier = this
+fun Modifier.width(width: Dp): Modifier = this
+fun Modifier.height(height: Dp): Modifier = this
+fun Modifier.fillMaxWidth(): Modifier = this
+fun Modifier.fillMaxHeight(): Modifier = this

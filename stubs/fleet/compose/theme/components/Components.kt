@@ -1,0 +1,24 @@
+// Stand-in for the host's themed components: texts are recorded as drawn lines.
+package fleet.compose.theme.components
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import fleet.compose.theme.text.NoriaParagraphStyle
+import fleet.compose.theme.text.TextSpec
+import noria.Node
+import noria.NoriaContext
+import noria.model.ThemeKey
+
+enum class Trim { Middle, End }
+
+fun NoriaContext.UiText(
+  text: String,
+  color: Color? = null,
+  style: ThemeKey<TextSpec>? = null,
+  textSpec: TextSpec? = null,
+  paragraphStyle: NoriaParagraphStyle? = null,
+  trim: Trim? = null,
+  modifier: Modifier = Modifier,
+) {
+  child(Node(Node.Kind.Leaf, text), modifier) {}
+}

@@ -1,0 +1,61 @@
+// Stand-in for the host's action model: actions with ids and triggers, the data an action is performed with,
+// and the ids of the host's triggers and actions.
+package noria.model
+
+class DataKey<T>(val name: String) {
+  override fun toString(): String = name
+}
+
+object CommonDataKeys {
+  val editorPopup = DataKey<Any>("editorPopup")
+}
+
+/** An action is enabled when every data key it [requires] has a value. */
+class Action(
+  val id: String,
+  val name: String,
+  val triggers: Set<String> = emptySet(),
+  val requires: List<DataKey<*>> = emptyList(),
+  val perform: (ActionContext) -> Unit,
+) {
+  fun isEnabled(context: ActionContext): Boolean = requires.all { context.data[it] != null }
+}
+
+/** What actions see. [performed] lists every id performed through it; [actions] are the host's own. */
+class ActionContext {
+  val data = HashMap<DataKey<*>, Any?>()
+  val actions = mutableListOf<Action>()
+  val performed = mutableListOf<String>()
+
+  @Suppress("UNCHECKED_CAST")
+  operator fun <T> get(key: DataKey<T>): T? = data[key] as T?
+}
+
+fun ActionContext.performAction(id: String) {
+  performed += id
+  actions.firstOrNull { (it.id == id || id in it.triggers) && it.isEnabled(this) }?.perform?.invoke(this)
+}
+
+object CommonTrigger {
+  const val Tab = "Tab"
+  const val Enter = "Enter"
+  const val Up = "Up"
+  const val Down = "Down"
+  const val Cancel = "Cancel"
+  const val DeleteBackward = "Delete Backward"
+  const val DeleteWordBackward = "Delete Word Backward"
+  const val ApplyPrimaryQuickFix = "Apply Primary Quick Fix"
+  const val ToggleQuickFixesPreview = "Toggle Quick Fixes Preview"
+  const val FindInPath = "Find in Path"
+  const val FindInEmbeddings = "Find in Embeddings"
+}
+
+enum class FleetActionIds(val id: String) {
+  NextProblem("Next Problem"),
+  PrevProblem("Previous Problem"),
+  ShowGotoPanel("Go To"),
+  ShowGotoSymbolPanel("Go To Symbol"),
+  ToggleSmartMode("Toggle Smart Mode"),
+}
+
+class ThemeKey<T>(val name: String, val default: T)

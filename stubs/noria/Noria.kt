@@ -69,7 +69,7 @@ class Composition(val scope: CoroutineScope, val locals: Map<CompositionLocal<*>
     val previous = current
     current = this
     try {
-      NoriaContext(this, root, "").content()
+      Context(this, root, "", Constraints()).content()
     }
     finally {
       current = previous
@@ -104,10 +104,8 @@ class CompositionLocal<T>(val default: () -> T) {
     get() = Composition.current?.locals?.let { if (this in it) it[this] as T else null } ?: default()
 }
 
-abstract class ReadScope {
+interface ReadScope {
   fun <T> read(cell: StateCell<T>): T = cell.value
-  @JvmName("readIt")
-  fun <T> StateCell<T>.read(): T = value
 }
 
 open class StateCell<T>(initial: T) {
@@ -117,37 +115,23 @@ open class StateCell<T>(initial: T) {
     value = f(value)
   }
 
+  fun read(): T = value
+
   fun readNonReactive(): T = value
 }
 
 fun <T> StateCell<T>.readNonReactive(): T = value
 
 /** Where a renderer draws. Box, row and column scopes are contexts too. */
-open class NoriaContext internal constructor(
-  val composition: Composition,
-  val node: Node,
-  private val path: String,
-) : ReadScope(), BoxScope, RowScope, ColumnScope, BoxWithConstraintsScope {
-  private val counters = HashMap<String, Int>()
-  private val scopes = ArrayList<String>()
-  override var constraints: Constraints = Constraints()
+interface NoriaContext : ReadScope {
+  val composition: Composition
+  val node: Node
 
-  private val currentPath: String get() = path + scopes.joinToString("") { "/$it" }
+  fun nextKey(): String
 
-  fun nextKey(): String {
-    val p = currentPath
-    val n = counters[p] ?: 0
-    counters[p] = n + 1
-    return "$p/$n"
-  }
+  fun enterScope(key: Any?)
 
-  fun enterScope(key: Any?) {
-    scopes += "[$key]"
-  }
-
-  fun exitScope() {
-    scopes.removeAt(scopes.size - 1)
-  }
+  fun exitScope()
 
   /** The value kept at this position, made by [init] the first time. */
   @Suppress("UNCHECKED_CAST")
@@ -157,16 +141,45 @@ open class NoriaContext internal constructor(
   }
 
   /** Draws [node] as a child, with [modifier]'s handlers, and runs [content] inside it. */
-  fun <S> child(node: Node, modifier: Modifier = Modifier, content: NoriaContext.() -> S): S {
-    this.node.add(node)
-    modifier.applyTo(this, node)
-    return NoriaContext(composition, node, nextKey()).also { it.constraints = constraints }.content()
-  }
+  fun <S> child(node: Node, modifier: Modifier = Modifier, content: NoriaContext.() -> S): S
 
   fun <T> getCurrent(local: CompositionLocal<T>): T = local.current
 
   fun afterFrame(f: () -> Unit) {
     composition.afterFrame += f
+  }
+}
+
+internal class Context(
+  override val composition: Composition,
+  override val node: Node,
+  private val path: String,
+  override val constraints: Constraints,
+) : BoxWithConstraintsScope, RowScope, ColumnScope {
+  private val counters = HashMap<String, Int>()
+  private val scopes = ArrayList<String>()
+
+  private val currentPath: String get() = path + scopes.joinToString("") { "/$it" }
+
+  override fun nextKey(): String {
+    val p = currentPath
+    val n = counters[p] ?: 0
+    counters[p] = n + 1
+    return "$p/$n"
+  }
+
+  override fun enterScope(key: Any?) {
+    scopes += "[$key]"
+  }
+
+  override fun exitScope() {
+    scopes.removeAt(scopes.size - 1)
+  }
+
+  override fun <S> child(node: Node, modifier: Modifier, content: NoriaContext.() -> S): S {
+    this.node.add(node)
+    modifier.applyTo(this, node)
+    return Context(composition, node, nextKey(), constraints).content()
   }
 }
 

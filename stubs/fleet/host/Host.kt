@@ -23,6 +23,7 @@ import noria.Composition
 import noria.Node
 import noria.NoriaContext
 import noria.model.ActionContext
+import noria.model.DataKey
 import noria.ui.events.HandlerScope
 import java.util.PriorityQueue
 import kotlin.coroutines.CoroutineContext
@@ -134,10 +135,20 @@ class Host {
    * Fires a trigger or an action id: the innermost drawn action that is enabled for it runs, else the host's own.
    */
   fun fire(id: String): String {
-    val drawn = root.walk().toList().asReversed().flatMap { it.actions }
-    val action = (drawn + actionContext.actions).first { (it.id == id || id in it.triggers) && it.isEnabled(actionContext) }
-    action.perform(actionContext)
+    val drawn = root.walk().toList().asReversed().flatMap { node -> node.actions.map { it to contextAt(node) } }
+    val (action, context) = (drawn + actionContext.actions.map { it to actionContext })
+      .first { (action, context) -> (action.id == id || id in action.triggers) && action.isEnabled(context) }
+    action.perform(context)
     return frame()
+  }
+
+  /** The action context with the data that the node and the nodes around it hold. */
+  private fun contextAt(node: Node): ActionContext = ActionContext(actionContext.performed).also { context ->
+    context.data += actionContext.data
+    generateSequence(node) { it.parent }.toList().asReversed().forEach { n ->
+      n.data.forEach { (key, value) -> if (key is DataKey<*>) context.data[key] = value }
+    }
+    context.actions += actionContext.actions
   }
 
   fun close() {

@@ -22,10 +22,9 @@ class Action(
 }
 
 /** What actions see. [performed] lists every id performed through it; [actions] are the host's own. */
-class ActionContext {
+class ActionContext(val performed: MutableList<String> = mutableListOf()) {
   val data = HashMap<DataKey<*>, Any?>()
   val actions = mutableListOf<Action>()
-  val performed = mutableListOf<String>()
 
   @Suppress("UNCHECKED_CAST")
   operator fun <T> get(key: DataKey<T>): T? = data[key] as T?
@@ -59,3 +58,6 @@ enum class FleetActionIds(val id: String) {
 }
 
 class ThemeKey<T>(val name: String, val default: T)
+
+/** Whether an event goes on to other handlers. */
+enum class Propagate { CONTINUE, STOP }

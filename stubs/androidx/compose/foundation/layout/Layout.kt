@@ -10,16 +10,16 @@ import androidx.compose.ui.unit.dp
 import noria.Node
 import noria.NoriaContext
 
-interface BoxScope {
+interface BoxScope : NoriaContext {
   fun Modifier.align(alignment: Alignment): Modifier = this
   fun Modifier.matchParentSize(): Modifier = this
 }
 
-interface RowScope {
+interface RowScope : NoriaContext {
   fun Modifier.weight(weight: Float, fill: Boolean = true): Modifier = this
 }
 
-interface ColumnScope
+interface ColumnScope : NoriaContext
 
 interface BoxWithConstraintsScope : BoxScope {
   val constraints: Constraints
@@ -29,14 +29,14 @@ fun NoriaContext.Box(
   modifier: Modifier = Modifier,
   contentAlignment: Alignment = Alignment.TopEnd,
   content: BoxScope.() -> Unit = {},
-) = child(Node(Node.Kind.Column), modifier) { content() }
+) = child(Node(Node.Kind.Column), modifier) { content(this as BoxScope) }
 
 fun NoriaContext.Row(
   modifier: Modifier = Modifier,
   horizontalArrangement: Any? = null,
   verticalAlignment: Alignment? = null,
   content: RowScope.() -> Unit,
-) = child(Node(Node.Kind.Row), modifier) { content() }
+) = child(Node(Node.Kind.Row), modifier) { content(this as RowScope) }
 
 /** With [reverse], the children are printed last first, as they stand on the screen. */
 fun NoriaContext.Column(
@@ -45,7 +45,7 @@ fun NoriaContext.Column(
   reverse: Boolean = false,
   content: ColumnScope.() -> Unit,
 ) = child(Node(Node.Kind.Column), modifier) {
-  content()
+  content(this as ColumnScope)
   if (reverse) node.children.reverse()
 }
 

@@ -8,6 +8,7 @@ import fleet.compose.theme.text.TextSpec
 import noria.Node
 import noria.NoriaContext
 import noria.model.ThemeKey
+import noria.ui.components.list.ListItemOpts
 
 enum class Trim { Middle, End }
 
@@ -22,3 +23,8 @@ fun NoriaContext.UiText(
 ) {
   child(Node(Node.Kind.Leaf, text), modifier) {}
 }
+
+data class ItemCellColors(val text: Color, val secondaryText: Color)
+
+fun NoriaContext.popupItemCellColors(opts: ListItemOpts): ItemCellColors =
+  if (opts.isSelected) ItemCellColors(Color(0xFFFFFFFF), Color(0xFFDDDDDD)) else ItemCellColors(Color(0xFF000000), Color(0xFF8C8C8C))

@@ -1,0 +1,5 @@
+// Stand-in for the host's shadows: inert modifiers.
+package fleet.compose.theme.ui
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Modifier

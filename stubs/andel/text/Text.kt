@@ -20,6 +20,8 @@ class TextLines(private val string: String) {
     val before = string.take(offset.toInt().coerceIn(0, string.length))
     return TextLine(before.count { it == '\n' }.toLong(), (before.lastIndexOf('\n') + 1).toLong())
   }
+
+  operator fun get(range: TextRange): String = string.substring(range.start.toInt(), range.end.toInt())
 }
 
 fun TextView.textLines(): TextLines = TextLines(string)

@@ -17,6 +17,12 @@ import noria.scope
 
 val LocalPluginScope = CompositionLocal<PluginScope> { error("no plug-in scope") }
 
+/** Feature flags the host sets. */
+object FeatureFlags {
+  var previewAndPrioritiseFileSymbolsInGotoEverywhere = false
+  var embeddingSearch = false
+}
+
 interface EditorPopupRendererEntity : Entity {
   val render: (NoriaContext, Entity) -> Boolean get() = this[renderAttr]
 
@@ -32,14 +38,14 @@ inline fun <reified E : Entity> ContributionScope.editorPopupRenderer(type: Enti
   }
 }
 
-/** Draws every open popup through its registered renderer, as a block that holds the popup as its data. */
+/** Draws every open popup (an entity that a renderer is registered for) through its renderer, as a block that holds the popup as its data. */
 fun NoriaContext.editorPopups() {
   val renderers = allEntities().filterIsInstance<EditorPopupRendererEntity>()
   for (popup in allEntities()) {
     scope(popup.eid) {
       child(Node(Node.Kind.Block, "popup:")) {
         node.data[CommonDataKeys.editorPopup] = popup
-        renderers.any { it.render(this, popup) }
+        if (!renderers.any { it.render(this, popup) }) node.parent?.children?.remove(node)
       }
     }
   }

@@ -136,7 +136,8 @@ class Host {
    */
   fun fire(id: String): String {
     val drawn = root.walk().toList().asReversed().flatMap { node -> node.actions.map { it to contextAt(node) } }
-    val (action, context) = (drawn + actionContext.actions.map { it to actionContext })
+    val registered = com.jetbrains.rhizomedb.allEntities().filterIsInstance<fleet.frontend.actions.ActionEntity>().map { it.action }
+    val (action, context) = (drawn + (actionContext.actions + registered).map { it to actionContext })
       .first { (action, context) -> (action.id == id || id in action.triggers) && action.isEnabled(context) }
     action.perform(context)
     return frame()

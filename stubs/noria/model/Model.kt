@@ -30,6 +30,31 @@ class ActionContext(val performed: MutableList<String> = mutableListOf()) {
   operator fun <T> get(key: DataKey<T>): T? = data[key] as T?
 }
 
+/** A data key an action needs; [value] is read from the context the action is being performed with. */
+class Requirement<T>(val key: DataKey<T>, private val context: () -> ActionContext?) {
+  val value: T get() = context()!![key]!!
+}
+
+class ActionBuilder(val id: String, val name: String) {
+  val triggers = mutableSetOf<String>()
+  val requires = mutableListOf<DataKey<*>>()
+  var perform: (ActionContext) -> Unit = {}
+  private var context: ActionContext? = null
+
+  fun shortcut(trigger: String) {
+    triggers += trigger
+  }
+
+  fun <T> required(key: DataKey<T>): Requirement<T> = Requirement(key) { context }.also { requires += key }
+
+  fun callback(f: () -> Unit) {
+    perform = { c -> context = c; try { f() } finally { context = null } }
+  }
+}
+
+fun buildAction(id: String, name: String, build: ActionBuilder.() -> Unit): Action =
+  ActionBuilder(id, name).apply(build).run { Action(id, name, triggers, requires, perform) }
+
 fun ActionContext.performAction(id: String) {
   performed += id
   actions.firstOrNull { (it.id == id || id in it.triggers) && it.isEnabled(this) }?.perform?.invoke(this)

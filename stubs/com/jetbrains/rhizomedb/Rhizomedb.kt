@@ -75,7 +75,7 @@ open class ChangeScope {
   }
 
   operator fun <E : Entity, T> set(entity: E, attr: Attribute<E, T>, value: T) {
-    store.values[entity.eid]?.put(attr, value) ?: return
+    (store.values[entity.eid] ?: return)[attr] = value
     store.changed()
   }
 

@@ -2,3 +2,10 @@
 package fleet.compose.foundation
 
 import androidx.compose.ui.Modifier
+
+/** Offers [actions] on the node it is put on. */
+fun Modifier.contextActions(vararg actions: noria.model.Action): Modifier = this then object : Modifier.Element {
+  override fun apply(context: noria.NoriaContext, node: noria.Node) {
+    node.actions += actions
+  }
+}

@@ -2,5 +2,14 @@
 package noria.ui.events
 
 import noria.model.ActionContext
+import noria.windowManagement.api.Key
+import noria.windowManagement.api.ModifiersState
 
 class HandlerScope(val actionContext: ActionContext)
+
+/** Keystrokes pressed one after another. */
+data class Chord(val inputs: List<Input>)
+
+sealed interface Input {
+  data class Keystroke(val key: Key, val modifiers: ModifiersState) : Input
+}

@@ -12,6 +12,10 @@ import noria.ui.components.list.ListItemOpts
 
 enum class Trim { Middle, End }
 
+object Thickness {
+  val regular = androidx.compose.ui.unit.Dp(1f)
+}
+
 fun NoriaContext.UiText(
   text: String,
   color: Color? = null,

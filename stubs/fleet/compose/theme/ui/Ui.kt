@@ -3,3 +3,5 @@ package fleet.compose.theme.ui
 
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
+
+fun Modifier.largeShadow(shape: RoundedCornerShape): Modifier = this

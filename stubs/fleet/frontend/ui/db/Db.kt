@@ -2,3 +2,11 @@
 package fleet.frontend.ui.db
 
 import noria.NoriaContext
+
+/** A popup the user may resize, no smaller than [minSize]; sizes are kept by [tag]. Here it draws its content. */
+fun NoriaContext.globalResizable(
+  tag: String,
+  minSize: androidx.compose.ui.unit.DpSize,
+  modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier,
+  content: NoriaContext.() -> Unit,
+) = child(noria.Node(noria.Node.Kind.Column), modifier, content)

@@ -1,12 +1,22 @@
 package fleet.frontend.code.inlineCompletion
 
 import fleet.common.document.EditorEntity
+import fleet.compose.theme.launchRestart
 import fleet.kernel.rete.asValuesFlow
 import fleet.kernel.rete.query
 import fleet.kernel.withEntities
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
+import noria.NoriaContext
 import noria.StateCell
+import noria.state
+
+/** What the host's inlay renderer draws: the suggestion's shreds, kept up to date by the subscription. */
+fun NoriaContext.inlayHighlightingShreds(suggestion: String, inlay: InlineCompletionInlay, editor: EditorEntity): List<HighlightingShred> {
+  val shreds = state { listOf(HighlightingShred.empty(suggestion)) }
+  launchRestart(listOf(suggestion, inlay, editor)) { inlayHighlightingSubscription(shreds, suggestion, inlay, editor) }
+  return read(shreds)
+}
 
 private suspend fun inlayHighlightingSubscription(
   highlightingShreds: StateCell<List<HighlightingShred>>,

@@ -3,7 +3,7 @@ package fleet.frontend.code.inlineCompletion
 /**
  * Reads the setting on every call; no value is cached here.
  */
-private object InterlineHighlightingEnabledCheck : () -> Boolean {
+internal object InterlineHighlightingEnabledCheck : () -> Boolean {
   override fun invoke(): Boolean {
     return CompletionHighlightingSettings.isHighlightingEnabled()
   }

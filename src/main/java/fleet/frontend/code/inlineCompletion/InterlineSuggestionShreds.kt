@@ -3,7 +3,7 @@ package fleet.frontend.code.inlineCompletion
 /**
  * Ignores the current shreds and yields one empty shred from the suggestion.
  */
-private class InterlineSuggestionShreds(private val suggestion: String) : (List<HighlightingShred>) -> List<HighlightingShred> {
+internal class InterlineSuggestionShreds(private val suggestion: String) : (List<HighlightingShred>) -> List<HighlightingShred> {
   override fun invoke(it: List<HighlightingShred>): List<HighlightingShred> {
     return listOf(HighlightingShred.empty(suggestion))
   }

@@ -47,7 +47,7 @@ import noria.ui.components.list.listModel
 import noria.ui.components.list.listView
 
 fun ContributionScope.snippetsPopupView() {
-  editorPopupRenderer(SnippetPopupEntity, ::snippetsPopup)
+  editorPopupRenderer(SnippetPopupEntity, NoriaContext::snippetsPopup)
 }
 
 @Composable

@@ -17,12 +17,16 @@ import fleet.compose.theme.theme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.FeatureFlags
 import fleet.frontend.actions.SUPERVISOR_TAG
+import fleet.frontend.actions.registerAction
 import fleet.frontend.ui.gotoPanel.BaseProviderIDs
 import fleet.frontend.ui.gotoPanel.GotoFileItem
+import fleet.frontend.ui.gotoPanel.GotoProviderResult
 import fleet.frontend.ui.gotoPanel.fileAddress
+import fleet.frontend.ui.gotoPanel.gotoProvider
 import fleet.frontend.ui.gotoPanel.gotoPanelHintLabel
 import fleet.frontend.ui.gotoPanel.showGotoProviderAction
 import fleet.frontend.ui.gotoPanel.withGroup
+import fleet.kernel.plugins.ContributionScope
 import fleet.protocol.code.symbols.WorkspaceSymbol
 import noria.NoriaContext
 import noria.model.Action
@@ -37,6 +41,17 @@ internal val showGotoEverywherePanelAction: Action = showGotoProviderAction(
   providerIds = listOf(BaseProviderIDs.gotoEverywhere),
   tag = listOf(SUPERVISOR_TAG),
 )
+
+/** Registers the "Go To…" action and the provider that gives the goto panel its rows for a query. */
+fun ContributionScope.gotoEverywhere() {
+  registerAction(showGotoEverywherePanelAction)
+  gotoProvider(BaseProviderIDs.gotoEverywhere) { q ->
+    val result = GotoEverywhereResult(
+      q.recentFiles, q.documentSymbols.map(::toSymbolItem), q.foundFiles, q.workspaceSymbols.map(::toSymbolItem), q.limit, q.matcher,
+    )
+    GotoProviderResult(resultList(result), result.hasMore) { NoResultsHint() }
+  }
+}
 
 /**
  * True when either list holds more entries than limit, in which case the panel has not shown

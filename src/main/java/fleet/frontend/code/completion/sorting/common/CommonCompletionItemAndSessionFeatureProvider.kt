@@ -13,7 +13,7 @@ import kotlin.reflect.jvm.isAccessible
 
 internal object CommonCompletionItemAndSessionFeatureProvider : CompletionItemAndSessionFeatureProvider() {
   // Collects feature declarations from every property of CurrentFeatures; exactly one extractor must handle each.
-  val featureDeclarations: List<FeatureDeclaration<*>> = CurrentFeatures::class.declaredMemberProperties.flatMap { property ->
+  override val featureDeclarations: List<FeatureDeclaration<*>> = CurrentFeatures::class.declaredMemberProperties.flatMap { property ->
     property.isAccessible = true
     property.call(CurrentFeatures).let { declarations ->
       property.returnType.classifier.let { classifier ->

@@ -133,11 +133,12 @@ interface NoriaContext : ReadScope {
 
   fun exitScope()
 
-  /** The value kept at this position, made by [init] the first time. */
+  /** The value kept at this position, made by [init] the first time; a position is also told by [init]'s call site. */
   @Suppress("UNCHECKED_CAST")
   fun <T> slot(key: String = nextKey(), init: () -> T): T {
-    composition.visited += key
-    return if (key in composition.slots) composition.slots[key] as T else init().also { composition.slots[key] = it }
+    val at = key + ":" + init.javaClass.name
+    composition.visited += at
+    return if (at in composition.slots) composition.slots[at] as T else init().also { composition.slots[at] = it }
   }
 
   /** Draws [node] as a child, with [modifier]'s handlers, and runs [content] inside it. */
@@ -183,7 +184,7 @@ internal class Context(
   }
 }
 
-fun <T> NoriaContext.state(init: () -> T): StateCell<T> = slot { StateCell(init()) }
+fun <T> NoriaContext.state(init: () -> T): StateCell<T> = slot(nextKey() + init.javaClass.name) { StateCell(init()) }
 
 fun <T> NoriaContext.memo(compute: NoriaContext.() -> T): T = compute()
 
@@ -205,3 +206,16 @@ fun NoriaContext.sideEffect(key: Any?, effect: () -> Unit) {
     afterFrame(effect)
   }
 }
+
+/** A cell holding what [compute] gives, computed anew every frame. */
+fun <T> NoriaContext.cell(compute: NoriaContext.() -> T): StateCell<T> = state { compute() }.also { it.value = compute() }
+
+/** A cell that reads [compute] and hands every update to [onUpdate]. */
+fun <T> NoriaContext.state(compute: ReadScope.() -> T, onUpdate: ((T) -> T) -> Unit): StateCell<T> =
+  object : StateCell<T>(compute()) {
+    override var value: T
+      get() = compute(this@state)
+      set(v) = onUpdate { v }
+
+    override fun update(f: (T) -> T) = onUpdate(f)
+  }

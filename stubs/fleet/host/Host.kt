@@ -70,6 +70,9 @@ class Host {
   val store = Store().also { Store.current = it }
   val pluginScope = PluginScope(CoroutineScope(SupervisorJob() + dispatcher))
   val actionContext = ActionContext()
+  init {
+    actionContext.actions += fleet.frontend.editor.components.problemsViewActions()
+  }
   private var composition: Composition? = null
   private var renderer: (NoriaContext.() -> Unit)? = null
   var root: Node = Node(Node.Kind.Column)

@@ -36,3 +36,6 @@ suspend fun <T> withEntities(vararg entities: Entity, body: suspend CoroutineSco
 object Durable {
   val storageKeyAttr: Attribute<Entity, Any> = Attribute("storageKey")
 }
+
+/** Runs [body] in this scope as a saga. */
+fun CoroutineScope.saga(body: suspend CoroutineScope.() -> Unit) = launch(block = body)

@@ -9,3 +9,7 @@ fun Modifier.contextActions(vararg actions: noria.model.Action): Modifier = this
     node.actions += actions
   }
 }
+
+/** Leaves the node out of focus traversal (inert). */
+val Modifier.nonFocusable: Modifier get() = this
+fun Modifier.nonFocusable(): Modifier = this

@@ -40,3 +40,32 @@ fun NoriaContext.launchRestart(key: Any?, block: suspend CoroutineScope.() -> Un
     launched.job = composition.scope.launch(block = block)
   }
 }
+
+/** Like [launchRestart]: [block] runs in the background, anew whenever [key] changes. */
+fun NoriaContext.LaunchedBackgroundEffect(key: Any?, block: suspend CoroutineScope.() -> Unit) = launchRestart(key, block)
+
+enum class Edge { Start, End, Top, Bottom }
+
+/** A filled, bordered surface: inert. */
+fun androidx.compose.ui.Modifier.surface(
+  fill: androidx.compose.ui.graphics.Color,
+  thickness: androidx.compose.ui.unit.Dp,
+  border: androidx.compose.ui.graphics.Color,
+  shape: androidx.compose.ui.graphics.Shape,
+  edges: Set<Edge> = Edge.entries.toSet(),
+): androidx.compose.ui.Modifier = this
+
+val NoriaContext.density: androidx.compose.ui.unit.Density get() = androidx.compose.ui.unit.Density
+
+val LocalFontResources = noria.CompositionLocal<Any?> { null }
+val LocalFontRasterizationSettings = noria.CompositionLocal<Any?> { null }
+
+class TestDataKey<T>(val name: String)
+
+/** Puts [value] on the node as its test data, under [key]. */
+fun <T> androidx.compose.ui.Modifier.testData(key: TestDataKey<T>, value: T): androidx.compose.ui.Modifier =
+  then(object : androidx.compose.ui.Modifier.Element {
+    override fun apply(context: NoriaContext, node: noria.Node) {
+      node.data[key] = value
+    }
+  })

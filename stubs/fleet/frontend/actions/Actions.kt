@@ -58,3 +58,12 @@ interface ActionEntity : Entity {
 fun ChangeScope.registerAction(action: noria.model.Action) {
   new(ActionEntity) { it[ActionEntity.actionAttr] = action }
 }
+
+/** The window's manager; it keeps the clipboard's text. */
+class WindowManager {
+  var clipboard: String? = null
+}
+
+private val windowManagerKey = DataKey<WindowManager>("windowManager")
+
+fun ActionContext.getWindowManager(): WindowManager = data.getOrPut(windowManagerKey) { WindowManager() } as WindowManager

@@ -6,3 +6,8 @@ class ScrollState {
     fun empty(): ScrollState = ScrollState()
   }
 }
+
+enum class ScrollDirection { VERTICAL, HORIZONTAL }
+
+/** Draws [content] as a part that is redrawn on its own (here: simply drawn). */
+fun noria.NoriaContext.boundary(content: noria.NoriaContext.() -> Unit) = content()

@@ -11,7 +11,8 @@ import noria.Node
 import noria.NoriaContext
 
 interface BoxScope : NoriaContext {
-  fun Modifier.align(alignment: Alignment): Modifier = this
+  /** A child aligned to the bottom is printed after the box's other children. */
+  fun Modifier.align(alignment: Alignment): Modifier = if (alignment == Alignment.BottomEnd) then(AlignBottom) else this
   fun Modifier.matchParentSize(): Modifier = this
 }
 
@@ -29,7 +30,25 @@ fun NoriaContext.Box(
   modifier: Modifier = Modifier,
   contentAlignment: Alignment = Alignment.TopEnd,
   content: BoxScope.() -> Unit = {},
-) = child(Node(Node.Kind.Column), modifier) { content(this as BoxScope) }
+) = child(Node(Node.Kind.Column), modifier) {
+  content(this as BoxScope)
+  node.children.sortBy { it.data[AlignBottom] == true }
+}
+
+private object AlignBottom : Modifier.Element {
+  override fun apply(context: NoriaContext, node: Node) {
+    node.data[AlignBottom] = true
+  }
+}
+
+/** Draws its content as a block of its own: under the line it stands in, indented. */
+fun NoriaContext.BoxWithConstraints(modifier: Modifier = Modifier, content: BoxWithConstraintsScope.() -> Unit) =
+  child(Node(Node.Kind.Block), modifier) { content(this as BoxWithConstraintsScope) }
+
+object Arrangement {
+  val Start = "Start"
+  val End = "End"
+}
 
 fun NoriaContext.Row(
   modifier: Modifier = Modifier,
@@ -59,4 +78,7 @@ fun Modifier.padding(start: Dp = 0.dp, top: Dp = 0.dp, end: Dp = 0.dp, bottom: D
 fun Modifier.width(width: Dp): Modifier = this
 fun Modifier.height(height: Dp): Modifier = this
 fun Modifier.fillMaxWidth(): Modifier = this
+fun Modifier.widthIn(min: Dp = 0.dp, max: Dp = Dp(Float.MAX_VALUE)): Modifier = this
+fun Modifier.heightIn(min: Dp = 0.dp, max: Dp = Dp(Float.MAX_VALUE)): Modifier = this
+fun Modifier.sizeIn(maxHeight: Dp): Modifier = this
 fun Modifier.fillMaxHeight(): Modifier = this

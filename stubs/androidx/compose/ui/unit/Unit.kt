@@ -30,3 +30,17 @@ interface Density {
 
   companion object : Density
 }
+
+data class IntSize(val width: Int, val height: Int)
+
+data class IntOffset(val x: Int, val y: Int) {
+  companion object {
+    val Zero = IntOffset(0, 0)
+  }
+}
+
+fun Constraints.constrainWidth(width: Int): Int = width.coerceIn(minWidth, maxWidth)
+fun Constraints.constrainHeight(height: Int): Int = height.coerceIn(minHeight, maxHeight)
+
+/** These constraints with the width held between [minWidth] and [maxWidth]. */
+fun Constraints.tighten(minWidth: Int, maxWidth: Int): Constraints = copy(minWidth = minWidth, maxWidth = maxWidth)

@@ -7,12 +7,16 @@ import fleet.compose.theme.text.NoriaParagraphStyle
 import fleet.compose.theme.text.TextSpec
 import noria.Node
 import noria.NoriaContext
+import noria.state
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.launchOnce
 import noria.model.ThemeKey
 import noria.ui.components.list.ListItemOpts
 
 enum class Trim { Middle, End }
 
 object Thickness {
+  val thin = androidx.compose.ui.unit.Dp(0.5f)
   val regular = androidx.compose.ui.unit.Dp(1f)
 }
 
@@ -32,3 +36,96 @@ data class ItemCellColors(val text: Color, val secondaryText: Color)
 
 fun NoriaContext.popupItemCellColors(opts: ListItemOpts): ItemCellColors =
   if (opts.isSelected) ItemCellColors(Color(0xFFFFFFFF), Color(0xFFDDDDDD)) else ItemCellColors(Color(0xFF000000), Color(0xFF8C8C8C))
+
+fun NoriaContext.UiText(
+  text: androidx.compose.ui.text.AnnotatedString,
+  textStyleKey: ThemeKey<TextSpec>? = null,
+  paragraphStyle: NoriaParagraphStyle? = null,
+  modifier: Modifier = Modifier,
+) = UiText(text.text, modifier = modifier)
+
+class ThemedAnnotatedStringBuilder(val theme: fleet.compose.theme.Theme) {
+  private val builder = StringBuilder()
+
+  fun text(text: String, style: ThemeKey<TextSpec>? = null, color: Color? = null) {
+    builder.append(text)
+  }
+
+  fun toAnnotatedString() = androidx.compose.ui.text.AnnotatedString(builder.toString())
+}
+
+fun NoriaContext.buildThemedAnnotatedString(build: ThemedAnnotatedStringBuilder.() -> Unit): androidx.compose.ui.text.AnnotatedString =
+  ThemedAnnotatedStringBuilder(getTheme()).apply(build).toAnnotatedString()
+
+fun composeStyle(textSpec: TextSpec, theme: fleet.compose.theme.Theme, fontResources: Any?, fontRasterizationSettings: Any?) =
+  androidx.compose.ui.text.TextStyle()
+
+data class IconKey(val name: String)
+
+/** Draws the icon as its name in brackets. */
+fun NoriaContext.Icon(key: IconKey, colors: Map<String, Color>? = null) = UiText("[${key.name}]")
+
+sealed class MenuItem {
+  class Action(val label: String, val action: (noria.model.ActionContext) -> Unit) : MenuItem()
+}
+
+/** Draws [content] with its context menu, whose items are drawn as hidden (pressable, not printed) nodes. */
+fun NoriaContext.withMenu(menuContent: (Any?, Any?) -> List<MenuItem>, content: NoriaContext.() -> Unit) =
+  child(Node(Node.Kind.Column)) {
+    for (item in menuContent(null, null)) {
+      if (item is MenuItem.Action) child(Node(Node.Kind.Hidden, item.label)) { node.onClick = { item.action(actionContext) } }
+    }
+    content()
+  }
+
+data class ButtonDecorations(
+  val marginStart: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
+  val marginEnd: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
+  val marginLeft: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
+  val marginRight: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
+)
+
+data class ButtonStyle(val name: String, val decorations: ButtonDecorations = ButtonDecorations())
+
+fun DangerousSplitButtonStyle() = ButtonStyle("dangerous")
+fun WarningSplitButtonStyle() = ButtonStyle("warning")
+fun SecondarySplitButtonStyle() = ButtonStyle("secondary")
+fun SplitButtonPopupButtonStyle(style: ButtonStyle) = style.copy(name = style.name + ".popup")
+
+/** A pressable text. */
+fun NoriaContext.Button(modifier: Modifier = Modifier, style: ButtonStyle, text: String, onClick: noria.ui.events.HandlerScope.() -> Unit) =
+  child(Node(Node.Kind.Row), modifier) {
+    node.onClick = onClick
+    UiText(text)
+  }
+
+/** A button with a "▾" beside it that opens or closes its popup; the open popup is drawn under it. */
+fun NoriaContext.SplitButton(
+  modifier: Modifier = Modifier,
+  style: ButtonStyle,
+  popupButtonStyle: ButtonStyle,
+  popupOpened: noria.StateCell<Boolean>,
+  alternativeDropdownOpen: NoriaContext.() -> Unit,
+  popupGroupId: noria.ui.components.PopupExclusivityGroupId,
+  popupButtonModifier: Modifier = Modifier,
+  actionName: String,
+  onClick: noria.ui.events.HandlerScope.() -> Unit,
+) {
+  child(Node(Node.Kind.Row)) {
+    Button(modifier, style, actionName, onClick)
+    Button(popupButtonModifier, popupButtonStyle, "▾") { popupOpened.update { !it } }
+  }
+  if (popupOpened.value) child(Node(Node.Kind.Block, "popup:"), content = alternativeDropdownOpen)
+}
+
+/** Draws [placeholder], and [content] once [delayMillis] have passed. */
+fun NoriaContext.Delayed(delayMillis: Long = 300, placeholder: NoriaContext.() -> Unit, content: NoriaContext.() -> Unit) {
+  val shown = state { false }
+  launchOnce {
+    kotlinx.coroutines.delay(delayMillis)
+    shown.value = true
+  }
+  if (shown.value) content() else placeholder()
+}
+
+fun NoriaContext.HorizontalPopupSeparator(modifier: Modifier = Modifier) = UiText("────", modifier = modifier)

@@ -5,3 +5,4 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
 
 fun Modifier.largeShadow(shape: RoundedCornerShape): Modifier = this
+fun Modifier.mediumShadow(shape: RoundedCornerShape): Modifier = this

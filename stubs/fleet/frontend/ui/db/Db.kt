@@ -10,3 +10,11 @@ fun NoriaContext.globalResizable(
   modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier,
   content: NoriaContext.() -> Unit,
 ) = child(noria.Node(noria.Node.Kind.Column), modifier, content)
+
+/** A cell over the store: reads with [read]; a write goes to the store through [write]. */
+fun <T> NoriaContext.dbCell(read: () -> T, write: com.jetbrains.rhizomedb.ChangeScope.(T) -> Unit): noria.StateCell<T> =
+  object : noria.StateCell<T>(read()) {
+    override var value: T
+      get() = read()
+      set(v) = com.jetbrains.rhizomedb.ChangeScope().write(v)
+  }

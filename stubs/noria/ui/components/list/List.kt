@@ -127,3 +127,9 @@ fun NoriaContext.defaultListCell(
     content(itemColors)
   }
 }
+
+enum class Direction { Forward, Backward }
+
+sealed class ListViewLayoutStrategy {
+  data class EagerHeightKeyApproximation(val enabled: Boolean) : ListViewLayoutStrategy()
+}

@@ -1,6 +1,6 @@
 package fleet.frontend.code.daemon.ui
 
-private object EmptyFixesState : () -> Pair<Long, List<DaemonFix>?> {
+internal object EmptyFixesState : () -> Pair<Long, List<DaemonFix>?> {
   /**
    * Starting value: key -1 with no fix list.
    */

@@ -15,7 +15,7 @@ import noria.ui.components.triggerToShortcut
  * The label is always shown. The 4 dp spacer and shortcut are added only when triggerToShortcut
  * returns non-null, so an unbound trigger leaves no trailing gap.
  */
-private val FixTooltipShortcutRow: RowScope.() -> Unit = {
+internal val FixTooltipShortcutRow: RowScope.() -> Unit = {
   UiText("Apply Primary Quick Fix", color = getTheme()[ThemeKeys.tooltipTextPrimary])
   triggerToShortcut(CommonTrigger.ApplyPrimaryQuickFix)?.let { shortcut ->
     Spacer(Modifier.width(4.dp))

@@ -11,7 +11,7 @@ import noria.ui.components.triggerToShortcut
  * styled run.
  */
 context(tooltip: NoriaContext)
-private fun FixTooltipTextBlock(fixName: String): (ThemedAnnotatedStringBuilder) -> Unit = { builder ->
+internal fun FixTooltipTextBlock(fixName: String): (ThemedAnnotatedStringBuilder) -> Unit = { builder ->
   builder.text(
     fixName,
     color = builder.theme[ThemeKeys.tooltipTextPrimary]

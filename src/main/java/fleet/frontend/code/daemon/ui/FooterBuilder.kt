@@ -13,6 +13,7 @@ import fleet.compose.theme.theme
 import fleet.compose.theme.keys.ThemeKeys
 import noria.NoriaContext
 import noria.model.CommonTrigger
+import noria.ui.components.FontSize
 import noria.ui.components.triggerToShortcut
 
 internal object FooterBuilder : (NoriaContext) -> Unit {

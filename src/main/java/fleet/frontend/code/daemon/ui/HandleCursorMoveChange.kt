@@ -15,7 +15,7 @@ import noria.model.components.ScrollKind
  * is handled once. It then records the offset and navigates the editor to it with the same offset
  * as both ends. The horizontal padding is numberOfCharsInWidth + 1, so 40 gives 41.
  */
-private fun HandleCursorMoveChange(view: ProblemsViewEntity,
+internal fun HandleCursorMoveChange(view: ProblemsViewEntity,
                                    problem: Pair<Long, DaemonDiagnosticsPostline>,
                                    editor: EditorEntity,
                                    numberOfCharsInWidth: Int): (ChangeScope) -> Unit = { changeAsync ->

@@ -14,7 +14,7 @@ import noria.model.components.ScrollKind
  * Sets the same attributes as a cursor move, but navigates before moving the list cursor. It
  * leaves cursorMoveAttr untouched, since a click is not a pending move.
  */
-private fun HandleOnClickChange(view: ProblemsViewEntity,
+internal fun HandleOnClickChange(view: ProblemsViewEntity,
                                 problem: Pair<Long, DaemonDiagnosticsPostline>,
                                 editor: EditorEntity,
                                 numberOfCharsInWidth: Int): (ChangeScope) -> Unit = { changeAsync ->

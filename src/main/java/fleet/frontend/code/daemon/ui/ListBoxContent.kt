@@ -17,7 +17,7 @@ import noria.ui.components.list.ListModel
 import noria.ui.components.list.listView
 import noria.ui.core.ScrollState
 
-private class ListBoxContent(
+internal class ListBoxContent(
   private val inset: Dp,
   private val backgroundColor: Color,
   private val model: ListModel<Int>,

@@ -22,6 +22,6 @@ internal fun BoxScope.ListCellBoxContent(data: DaemonDiagnosticsPostline, lineNu
         .widthIn(min = problemsViewWidth - 8.dp)
         .padding(horizontal = 14.dp),
       verticalAlignment = Alignment.CenterVertically) {
-    ListCellRowContent(data = data, lineNumber = lineNumber, lineNumberFont = lineNumberFont)
+    ListCellRow(data = data, lineNumber = lineNumber, lineNumberFont = lineNumberFont)(this)
   }
 }

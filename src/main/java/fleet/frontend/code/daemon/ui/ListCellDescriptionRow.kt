@@ -13,7 +13,7 @@ import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
  * The description is held to one line. The weighted trailing spacer takes the remaining width, so
  * the icon and text stay left-aligned.
  */
-private fun ListCellDescriptionRow(data: DaemonDiagnosticsPostline): RowScope.() -> Unit = {
+internal fun ListCellDescriptionRow(data: DaemonDiagnosticsPostline): RowScope.() -> Unit = {
   icon(data.severity)
   Spacer(Modifier.width(8.dp))
 

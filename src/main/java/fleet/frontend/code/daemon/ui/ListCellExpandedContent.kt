@@ -21,7 +21,7 @@ import noria.NoriaContext
  * Expanded body of one problem row. It shows the quick fixes, a "no fixes" note, or a delayed
  * loading spinner for this diagnostic.
  */
-private class ListCellExpandedContent(
+internal class ListCellExpandedContent(
     private val fixesProblemId: Long,
     private val diagnostic: DaemonDiagnosticsPostline,
     private val allFixes: List<DaemonFix>?,
@@ -47,17 +47,17 @@ private class ListCellExpandedContent(
             } else {
                 // Show the available quick fixes
                 scope.QuickFixesButton(
-                    quickFixes = allFixes,
+                    allFixes = allFixes,
                     editorEntity = editorEntity,
                     problem = problem,
-                    entity = entity,
+                    problemsViewEntity = entity,
                     applyingPrimaryFixShortcut = applyingPrimaryFixShortcut,
                     severity = severity
                 )
             }
         } else {
             // Show loading state while fixes are being fetched after a delay
-            scope.Delayed(placeholder = {}) {
+            scope.Delayed(placeholder = { ListCellExpandedDelayedN() }) {
                 // Delayed draws the empty placeholder first, so a fetch that completes quickly
                 // never flashes the spinner.
                 Row {

@@ -13,11 +13,11 @@ import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
  * weight(1f, false) lets the description shrink but not stretch to fill. The line number therefore
  * stays right after it and is never pushed out of the row.
  */
-private fun ListCellRow(data: DaemonDiagnosticsPostline,
+internal fun ListCellRow(data: DaemonDiagnosticsPostline,
                         lineNumber: Long,
                         lineNumberFont: TextSpec): RowScope.() -> Unit = {
 
   Row(Modifier.weight(1f, false), verticalAlignment = Alignment.CenterVertically, content = ListCellDescriptionRow(data))
 
-  LineNumbers(lineNumber, font = lineNumberFont, foreground = cardTextSecondaryColor(), modifier = Modifier.padding(start = 4.dp))
+  LineNumbers(lineNumber, font = lineNumberFont, color = cardTextSecondaryColor(), modifier = Modifier.padding(start = 4.dp))
 }

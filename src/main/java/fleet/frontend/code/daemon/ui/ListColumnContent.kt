@@ -17,7 +17,7 @@ import noria.impl.Runtime
 import noria.ui.components.list.ListModel
 import noria.ui.core.ScrollState
 
-private class ListColumnContent(
+internal class ListColumnContent(
   private val maxIntrinsicListHeight: Dp,
   private val inset: Dp,
   private val backgroundColor: Color,

@@ -21,14 +21,14 @@ import noria.ui.components.list.ListItemOpts
  * Renders one problem row, expanded or collapsed, wrapped in a context menu whose single item
  * copies the problem description.
  */
-private class ListItemClickHandler(
+internal class ListItemClickHandler(
     private val pluginScope: PluginScope,
     private val problem: Pair<Long, DaemonDiagnosticsPostline>,
     private val expanded: Boolean,
     private val lineNumber: Long,
     private val lineNumberFont: TextSpec,
     private val editor: EditorEntity,
-    private val fixesState: StateCell<Pair<Long, List<DaemonFix>>?>,
+    private val fixesState: StateCell<Pair<Long, List<DaemonFix>?>>,
     private val entity: ProblemsViewEntity,
     private val applyingPrimaryFixShortcut: MutableState<Boolean>,
     private val idx: Int,
@@ -41,7 +41,7 @@ private class ListItemClickHandler(
         // The copy action takes the description from problem, not markupData, and writes it
         // through a saga on pluginScope rather than inside the action callback.
         scope.withMenu(
-            menuContent = {
+            menuContent = { _, _ ->
                 listOf(
                     MenuItem.Action(
                         label = "Copy Problem Description",
@@ -59,9 +59,9 @@ private class ListItemClickHandler(
                     problem = problem,
                     lineNumber = lineNumber,
                     lineNumberFont = lineNumberFont,
-                    editor = editor,
-                    quickFixesState = fixesState,
-                    entity = entity,
+                    editorEntity = editor,
+                    fixesState = fixesState,
+                    problemsViewEntity = entity,
                     applyingPrimaryFixShortcut = applyingPrimaryFixShortcut,
                 )
             } else {
@@ -70,7 +70,7 @@ private class ListItemClickHandler(
                 listCell(
                     idx = idx,
                     count = count,
-                    problem = markupData,
+                    data = markupData,
                     isHovered = opts.isHovered,
                     fillColor = fillColor,
                     lineNumber = lineNumber,

@@ -17,16 +17,16 @@ import noria.ui.components.list.ListItemOpts
  * Content of one problems-list row. The values passed to Runtime.closure match the
  * ListItemClickHandler arguments, in the same order.
  */
-private class ListItemContent(
+internal class ListItemContent(
     private val problem: Pair<Long, DaemonDiagnosticsPostline>,
     private val pluginScope: PluginScope,
-    private val editor: EditorEntity?,
+    private val editor: EditorEntity,
     private val numberOfCharsInWidth: Int,
     private val entity: ProblemsViewEntity,
     private val requestEditorFocus: () -> Unit,
 	private val expanded: Boolean,
 	private val lineNumber: Long,
-	private val lineNumberFont: TextSpec?,
+	private val lineNumberFont: TextSpec,
 	private val fixesState: StateCell<Pair<Long, List<DaemonFix>?>>,
     private val applyingPrimaryFixShortcut: MutableState<Boolean>,
 	private val idx: Int,

@@ -3,7 +3,7 @@ package fleet.frontend.code.daemon.ui
 import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
 import noria.NoriaContext
 
-private class ProblemIndexCell(
+internal class ProblemIndexCell(
   private val all: List<Pair<Long, DaemonDiagnosticsPostline>>,
 ) : (NoriaContext) -> Map<Any, Int> {
   // Maps each problem id to its position in the list.

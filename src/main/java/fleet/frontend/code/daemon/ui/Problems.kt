@@ -4,6 +4,7 @@ import andel.text.TextRange
 import com.jetbrains.rhizomedb.BaseEntity
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.allEntities
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.get
 import fleet.common.document.DocumentComponentEntity
@@ -37,6 +38,10 @@ interface ProblemsViewSettingsEntity : Entity {
 
   companion object : EntityType<ProblemsViewSettingsEntity>({ object : BaseEntity(it), ProblemsViewSettingsEntity {} }) {
     val sortBySettingsAttr = attr<SortBySettings>("sortBySettings")
+
+    fun single(): ProblemsViewSettingsEntity = allEntities().filterIsInstance<ProblemsViewSettingsEntity>().single()
+
+    fun singleOrNull(): ProblemsViewSettingsEntity? = allEntities().filterIsInstance<ProblemsViewSettingsEntity>().singleOrNull()
   }
 }
 

@@ -13,7 +13,7 @@ import noria.impl.Runtime
 import noria.ui.components.list.ListModel
 import noria.ui.core.ScrollState
 
-private class ProblemsBoxContent(
+internal class ProblemsBoxContent(
   private val maxIntrinsicListHeight: Dp,
   private val backgroundColor: Color,
   private val model: ListModel<Int>,

@@ -105,10 +105,10 @@ import noria.ui.withModifier
 
 private val logger by lazy { logger<ProblemsViewEntity>() }
 
-private val listCellHeight = 36.dp
-private val problemsViewShape = RoundedCornerShape(8.dp)
-private val fadeHeight = 12.dp
-private val shortcutsBarHeight = 26.dp
+internal val listCellHeight = 36.dp
+internal val problemsViewShape = RoundedCornerShape(8.dp)
+internal val fadeHeight = 12.dp
+internal val shortcutsBarHeight = 26.dp
 
 /**
  * Used when the entity no longer exists: a cursor key of -1L and no selection, so the list shows
@@ -133,7 +133,7 @@ fun ContributionScope.problemsViewEntrypoint() {
  * Checks existence first so a second delete of the same view does nothing and the closed event is
  * logged once per entity.
  */
-private fun ChangeScope.deleteProblemsView(problemsView: ProblemsViewEntity) {
+internal fun ChangeScope.deleteProblemsView(problemsView: ProblemsViewEntity) {
     if (problemsView.exists()) {
         delete(problemsView)
         log(ProblemsViewReports.closedEvent)
@@ -141,7 +141,7 @@ private fun ChangeScope.deleteProblemsView(problemsView: ProblemsViewEntity) {
 }
 
 @Composable
-private fun NoriaContext.listState(problemsViewEntity: ProblemsViewEntity): StateCell<ListState> {
+internal fun NoriaContext.listState(problemsViewEntity: ProblemsViewEntity): StateCell<ListState> {
     // Reads the cursor and scroll command from the entity and writes both back on every list state
     // change, so the entity stays the single place that holds the cursor.
     return dbCell(
@@ -163,7 +163,7 @@ private fun NoriaContext.listState(problemsViewEntity: ProblemsViewEntity): Stat
 }
 
 @Composable
-private fun NoriaContext.problemsListView(
+internal fun NoriaContext.problemsListView(
     editor: EditorEntity,
     problemsViewEntity: ProblemsViewEntity,
     requestEditorFocus: () -> Unit,
@@ -262,7 +262,7 @@ private fun NoriaContext.problemsListView(
 
     withModifier(Modifier.width(problemsViewWidth)) {
         Box(contentAlignment = Alignment.TopEnd) {
-            LazyListItems(
+            ProblemsViewBoxContent(
                 problemsViewEntity,
                 all,
                 editor,
@@ -271,7 +271,7 @@ private fun NoriaContext.problemsListView(
                 backgroundColor,
                 numberOfCharsInWidth,
                 requestEditorFocus
-            )
+            )(this)
         }
     }
 }
@@ -287,7 +287,7 @@ private fun findSameProblem(
 }
 
 @Composable
-private fun ColumnScope.ShortcutsBar() {
+internal fun ColumnScope.ShortcutsBar() {
     Row(
         modifier = Modifier.padding(end = 14.dp)
             .clip(RoundedCornerShape(bottomEnd = 4.dp, bottomStart = 4.dp))
@@ -296,12 +296,12 @@ private fun ColumnScope.ShortcutsBar() {
         horizontalArrangement = Arrangement.End
     ) {
         Row(modifier = Modifier.padding(horizontal = 10.dp)) {
-
+            ShortcutsBarRowContent(this)
         }
     }
 }
 
-private fun handleOnClick(
+internal fun handleOnClick(
     problem: Pair<Long, DaemonDiagnosticsPostline>,
     pluginScope: PluginScope,
     editor: EditorEntity,
@@ -310,13 +310,11 @@ private fun handleOnClick(
     requestEditorFocus: () -> Unit,
 ): HandlerScope.(PointerInputChange) -> Unit = {
     requestEditorFocus()
-    pluginScope.changeAsync {
-        set(problemsViewEntity, ProblemsViewEntity.cursorKeyAttr, problem.second.id)
-    }
+    pluginScope.changeAsync(HandleOnClickChange(problemsViewEntity, problem, editor, numberOfCharsInWidth))
 }
 
 @Composable
-private fun NoriaContext.handleCursorMove(
+internal fun NoriaContext.handleCursorMove(
     problemsViewEntity: ProblemsViewEntity,
     model: ListModel<Int>,
     all: List<Pair<Long, DaemonDiagnosticsPostline>>,
@@ -340,16 +338,14 @@ private fun NoriaContext.handleCursorMove(
         }]
 
         // Update the cursor key to the next problem
-        pluginScope.changeAsync {
-            set(problemsViewEntity, ProblemsViewEntity.cursorKeyAttr, problem.second.id)
-        }
+        pluginScope.changeAsync(HandleCursorMoveChange(problemsViewEntity, problem, editor, numberOfCharsInWidth))
     }
 }
 
 @Composable
-private fun NoriaContext.handleFixesState(
+internal fun NoriaContext.handleFixesState(
     cursorKey: Any?,
-    fixesState: StateCell<Pair<Long, List<DaemonFix>>>,
+    fixesState: StateCell<Pair<Long, List<DaemonFix>?>>,
     model: ListModel<Int>,
     all: List<Pair<Long, DaemonDiagnosticsPostline>>,
     editor: EditorEntity,
@@ -385,7 +381,7 @@ private fun NoriaContext.handleFixesState(
     }
 }
 
-private fun ReadScope.listItem(
+internal fun ReadScope.listItem(
     idx: Int,
     count: Int,
     state: StateCell<ListState>,
@@ -395,7 +391,7 @@ private fun ReadScope.listItem(
     textLines: TextLines,
     lineNumberFont: TextSpec,
     fillColor: Color,
-    fixesState: StateCell<Pair<Long, List<DaemonFix>>>,
+    fixesState: StateCell<Pair<Long, List<DaemonFix>?>>,
     numberOfCharsInWidth: Int,
     problemsViewEntity: ProblemsViewEntity,
     applyingPrimaryFixShortcut: MutableState<Boolean>,
@@ -410,14 +406,8 @@ private fun ReadScope.listItem(
     val lineNumber = textLines.atCharOffset(position).lineNumber
     // an expanded item gets a unique type, the others are typed by their position in the list
     val itemType = if (expanded) Any() else if (idx == 0 && count == 1) 1 else if (idx == 0 || idx == count - 1) 2 else 3
-    return ListItem(id, idx, itemType, false) { isHovered ->
-        if (expanded) {
-            listCellExpanded(problem, lineNumber, lineNumberFont, editor, fixesState, problemsViewEntity, applyingPrimaryFixShortcut)
-        }
-        else {
-            listCell(idx, count, data, isHovered, fillColor, lineNumber, lineNumberFont)
-        }
-    }
+    return ListItem(id, idx, itemType, false, ListItemContent(problem, pluginScope, editor, numberOfCharsInWidth, problemsViewEntity,
+        requestEditorFocus, expanded, lineNumber, lineNumberFont, fixesState, applyingPrimaryFixShortcut, idx, count, data, fillColor))
 }
 
 @Composable
@@ -445,12 +435,12 @@ fun NoriaContext.firstLineEndIndex(
 }
 
 @Composable
-private fun NoriaContext.listCellExpanded(
+internal fun NoriaContext.listCellExpanded(
     problem: Pair<Long, DaemonDiagnosticsPostline>,
     lineNumber: Long,
     lineNumberFont: TextSpec,
     editorEntity: EditorEntity,
-    fixesState: StateCell<Pair<Long, List<DaemonFix>>>,
+    fixesState: StateCell<Pair<Long, List<DaemonFix>?>>,
     problemsViewEntity: ProblemsViewEntity,
     applyingPrimaryFixShortcut: MutableState<Boolean>,
 ) {
@@ -475,24 +465,15 @@ private fun NoriaContext.listCellExpanded(
                     .padding(top = 10.dp, bottom = 14.dp),
             ) {
                 Row(modifier = Modifier.padding(horizontal = 12.dp)) {
-                    iconExpanded(severity)
-                    LineNumbers(lineNumber, lineNumberFont, primaryTextColor)
+                    ListCellExpandedRow(severity, density, lineNumberTextLength, data, primaryTextColor, lineNumber, lineNumberFont)
                 }
                 withModifier(
                     Modifier.padding(start = 36.dp, top = 8.dp, end = 12.dp)
                         .widthIn(max = 308.dp)
                         .height(20.dp)
                 ) {
-                    if (fixesProblemId == data.id && allFixes.isNotEmpty()) {
-                        QuickFixesButton(
-                            allFixes = allFixes,
-                            editorEntity = editorEntity,
-                            problem = problem,
-                            problemsViewEntity = problemsViewEntity,
-                            applyingPrimaryFixShortcut = applyingPrimaryFixShortcut,
-                            severity = severity
-                        )
-                    }
+                    ListCellExpandedContent(fixesProblemId, data, allFixes, primaryTextColor, editorEntity, problem,
+                        problemsViewEntity, applyingPrimaryFixShortcut, severity)(this)
                 }
             }
         }
@@ -500,7 +481,7 @@ private fun NoriaContext.listCellExpanded(
 }
 
 @Composable
-private fun NoriaContext.QuickFixesButton(
+internal fun NoriaContext.QuickFixesButton(
     allFixes: List<DaemonFix>,
     editorEntity: EditorEntity,
     problem: Pair<Long, DaemonDiagnosticsPostline>,
@@ -519,50 +500,48 @@ private fun NoriaContext.QuickFixesButton(
     withMenu({ _, _ -> listOf(
         MenuItem.Action(
             "Copy Quick Fix Name",
-            onClick = { pluginScope.copyToClipboard(fixName) },
+            action = CopyFixNameAction(pluginScope, fixName),
         )
     )})
     {
         BoxWithConstraints {
             // Quick Fixes Button
-            showMoreFixes(
+            QuickFixesButtonBoxContent(
                 problemsViewEntity,
-                applyingPrimaryFixShortcut,
+                severity,
+                allFixes,
+                fixName,
                 pluginScope,
                 editorEntity,
                 primaryFix,
                 problem,
-                severity,
-                allFixes,
-                fixName,
                 altEnterEntityState,
-                moreFixesPopupExclusivityGroupId
-            )
+                moreFixesPopupExclusivityGroupId,
+                applyingPrimaryFixShortcut
+            )(this)
         }
     }
 }
 
-private fun Modifier.fixTooltip(fixName: String, maxWidth: Int): Modifier =
+internal fun Modifier.fixTooltip(fixName: String, maxWidth: Int): Modifier =
     this.then(
         tooltip {
             // Checking if the line length is bigger then the tooltip can fit
             if (firstLineEndIndex(fixName, maxWidth) < fixName.length) {
-                val markupText = buildThemedAnnotatedString {
-                    text(fixName, TextStyleKeys.defaultMultiline)
-                }
+                val markupText = buildThemedAnnotatedString(FixTooltipTextBlock(fixName))
                 UiText(
                     markupText,
                     textStyleKey = TextStyleKeys.defaultMultiline,
                     paragraphStyle = NoriaParagraphStyle.multiline
                 )
             } else {
-                // means tooltip should not be showed
-                Row { }
+                // the name fits, so the tooltip shows the action and its shortcut
+                Row(content = FixTooltipShortcutRow)
             }
         }
     )
 
-private fun ChangeScope.applyPrimaryFix(
+internal fun ChangeScope.applyPrimaryFix(
     pluginScope: PluginScope,
     editor: EditorEntity,
     primaryFix: DaemonFix,
@@ -589,7 +568,7 @@ fun stripHtml(text: String): String {
 }
 
 @Composable
-private fun NoriaContext.listCell(
+internal fun NoriaContext.listCell(
     idx: Int,
     count: Int,
     data: DaemonDiagnosticsPostline,
@@ -652,15 +631,12 @@ private fun NoriaContext.listCell(
                 bottom = if (idx == count - 1) 2.dp else 0.dp,
             ),
         ) {
-            Row {
-                icon(data.severity)
-                LineNumbers(lineNumber, lineNumberFont, cardTextSecondaryColor())
-            }
+            ListCellBoxContent(data, lineNumber, lineNumberFont)
         }
     }
 }
 
-private suspend fun showProblemQuickFixes(
+internal suspend fun showProblemQuickFixes(
     modal: Boolean = true,
     editor: EditorEntity,
     forcedOffset: CapturedOffset,
@@ -773,7 +749,7 @@ private fun NoriaContext.LineNumbersLength(lineNumber: Long, font: TextSpec): In
 }
 
 @Composable
-private fun NoriaContext.LineNumbers(lineNumber: Long, font: TextSpec, color: Color, modifier: Modifier = Modifier) {
+internal fun NoriaContext.LineNumbers(lineNumber: Long, font: TextSpec, color: Color, modifier: Modifier = Modifier) {
     UiText(
         ":" + (lineNumber + 1),
         color,
@@ -784,10 +760,10 @@ private fun NoriaContext.LineNumbers(lineNumber: Long, font: TextSpec, color: Co
 }
 
 @Composable
-private fun NoriaContext.cardTextPrimaryColor(): Color = theme[ThemeKeys.problemsWidgetCardTextPrimary]
+internal fun NoriaContext.cardTextPrimaryColor(): Color = theme[ThemeKeys.problemsWidgetCardTextPrimary]
 
 @Composable
-private fun NoriaContext.cardTextSecondaryColor(): Color = theme[ThemeKeys.problemsWidgetCardTextSecondary]
+internal fun NoriaContext.cardTextSecondaryColor(): Color = theme[ThemeKeys.problemsWidgetCardTextSecondary]
 
 @Composable
 private fun NoriaContext.expandedBackgroundColor(severity: Severity): Color =
@@ -806,7 +782,7 @@ private fun NoriaContext.expandedBorderColor(severity: Severity): Color =
     }
 
 @Composable
-private fun NoriaContext.icon(severity: Severity) {
+internal fun NoriaContext.icon(severity: Severity) {
     // Severities other than errors and warnings get the warning icon; only their color differs.
     val iconKey = when (severity) {
         Severity.ERROR -> IconKeys.errorOutline
@@ -824,7 +800,7 @@ private fun NoriaContext.icon(severity: Severity) {
 }
 
 @Composable
-private fun NoriaContext.iconExpanded(severity: Severity) {
+internal fun NoriaContext.iconExpanded(severity: Severity) {
     val iconKey = when (severity) {
         Severity.ERROR -> IconKeys.error
         Severity.WARNING, Severity.UNUSED -> IconKeys.warning

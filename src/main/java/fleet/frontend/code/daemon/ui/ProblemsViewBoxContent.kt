@@ -53,9 +53,9 @@ internal class ProblemsViewBoxContent(
       val maxIntrinsicListHeight = heightFor14Rows + heightForHalfCell
       val scrollState = state { ScrollState.empty() }
       val listState = listState(entity)
-      // Row keys are the positions 0 until all.size in `all`.
-      val indexCell = cell { all.indices.toList() }
-      val fixesState = state<Pair<Long, List<DaemonFix>>?> { null }
+      // Maps each problem id, the row key, to its position in `all`.
+      val indexCell = cell(ProblemIndexCell(all))
+      val fixesState = state(EmptyFixesState)
       val applyingPrimaryFixShortcut = remember { mutableStateOf(false) }
       val lines = editor.document.text.view().textLines()
       val listViewOptions = ListViewOptions(
@@ -112,17 +112,7 @@ internal class ProblemsViewBoxContent(
         )
       }
       Box {
-        // sizeIn only caps the height. Shorter lists take their own height, and longer ones scroll
-        // through scrollState.
-        listView(
-          model,
-          scrollState,
-          modifier = Modifier.sizeIn(
-            maxHeight = maxIntrinsicListHeight
-          ).background(
-            backgroundColor
-          )
-        )
+        ProblemsBoxContent(maxIntrinsicListHeight, backgroundColor, model, scrollState)(this)
       }
     }
   }

@@ -29,7 +29,7 @@ import noria.ui.components.mouseBlocker
 import noria.ui.core.boundary
 import noria.ui.withModifier
 
-private class ProblemsViewRendererImpl() : ProblemsViewRenderer {
+internal class ProblemsViewRendererImpl() : ProblemsViewRenderer {
     @Composable
     override fun NoriaContext.render(parameters: ProblemsViewParams) {
         val editor = parameters.editorEntity

@@ -44,17 +44,10 @@ internal class QuickFixesButtonBoxContent(
 ) : (BoxWithConstraintsScope) -> Unit {
   override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope) {
     with(boxWithConstraintsScope) {
-      // Re-runs whenever applyPrimaryFix changes; the fix is applied only when the entity flag and
-      // the shortcut flag are both set.
+      // Re-runs whenever applyPrimaryFix changes; the fix is applied when the entity flag is set and
+      // no shortcut apply is already running.
       LaunchedBackgroundEffect(entity.applyPrimaryFix) {
-        if (entity.applyPrimaryFix && applyingPrimaryFixShortcut.value) {
-          // Cleared before the async change starts, so a later re-run of this effect cannot apply
-          // the same fix a second time for one shortcut press.
-          applyingPrimaryFixShortcut.value = false
-          pluginScope.changeAsync {
-            applyPrimaryFix(pluginScope, editorEntity, fix, problem.first)
-          }
-        }
+        applyPrimaryFixIfEnabled(entity, applyingPrimaryFixShortcut, pluginScope, editorEntity, fix, problem)
       }
 
       // ERROR maps to the danger style, WARNING and UNUSED to the warning style, and every other
@@ -82,13 +75,8 @@ internal class QuickFixesButtonBoxContent(
       }
       else {
         // whether the popup with all fixes is shown
-        val popupOpened = state({ read(altEnterEntityState)?.exists() == true }) { opened ->
-          if (opened && read(altEnterEntityState)?.exists() != true) {
-            // Only creates an entity on open when none exists or the old one was removed; closing
-            // sets nothing here.
-            altEnterEntityState.value = newAltEnterEntity(pluginScope, editorEntity, problem, allFixes)
-          }
-        }
+        val popupOpened = state({ read(altEnterEntityState)?.exists() == true },
+                                ShowProblemQuickFixesHandler(this, altEnterEntityState, pluginScope, editorEntity, problem, allFixes))
         SplitButton(
           modifier = Modifier.fixTooltip(fixName, boxWithConstraintsScope.constraints.maxWidth),
           style = buttonStyle,

@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.ColumnScope
 import noria.NoriaContext
 import noria.impl.Runtime
 
-private object ShortcutsBarColumnContent : (ColumnScope) -> Unit {
+internal object ShortcutsBarColumnContent : (ColumnScope) -> Unit {
   override fun invoke(it: ColumnScope) {
     // Assumes the column scope is also a NoriaContext; otherwise the cast throws.
     Runtime.enterScope(it as NoriaContext, 416)
-    ShortcutsBar(it)
+    it.ShortcutsBar()
     Runtime.exitScope(it)
   }
 }

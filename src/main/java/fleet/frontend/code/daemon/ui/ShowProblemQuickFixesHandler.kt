@@ -1,5 +1,6 @@
 package fleet.frontend.code.daemon.ui
 
+import andel.operation.CapturedOffset
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import com.jetbrains.rhizomedb.exists
 import fleet.common.document.EditorEntity
@@ -26,11 +27,11 @@ internal class ShowProblemQuickFixesHandler(
       }
     }
     else {
-      // The saga is tied to the editor entity, and no editor view entity is passed.
+      // The saga is tied to the editor entity; the problem's offset is the forced offset.
       pluginScope.saga(editorEntity) {
         showProblemQuickFixes(
-          editorEntity = editorEntity,
-          editorViewEntity = null,
+          editor = editorEntity,
+          forcedOffset = CapturedOffset(problem.first),
           altEnterEntityState = altEnterEntityState,
           problem = problem,
           allFixes = allFixes,

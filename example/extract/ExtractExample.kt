@@ -19,12 +19,12 @@ fun extractExample() {
   val editor = host.openEditor("val x = f(a + b)\n")
   val ranges = listOf(TextRange(10, 15), TextRange(8, 16), TextRange(0, 16))
   host.pluginScope.launch {
-    val pick = CompletableDeferred<SymbolLocation>()
+    val pick = CompletableDeferred<Any>()
     change {
       new(ExpressionChooserPopupEntity) {
         it[ChooserPopupEntity.editorAttr] = editor
         it[ChooserPopupEntity.dataAttr] = ranges.map { r -> SymbolLocation("a.kt", r) }
-        it[ExpressionChooserPopupEntity.pickAttr] = pick
+        it[ChooserPopupEntity.pickAttr] = pick
       }
     }
     println("Picked: ${pick.await()}")

@@ -1,6 +1,7 @@
 package fleet.frontend.code.extract
 
 import andel.text.TextRange
+import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.single
 import fleet.api.SymbolLocation
 import fleet.frontend.editorPopups
@@ -23,25 +24,19 @@ class ChooserPopupTest {
   @AfterEach
   fun close() = host.close()
 
-  private fun openExpressions(locations: List<SymbolLocation>) = CompletableDeferred<SymbolLocation>().also { pick ->
+  private fun open(type: EntityType<out ChooserPopupEntity>, data: List<Any>) = CompletableDeferred<Any>().also { pick ->
     host.change {
-      new(ExpressionChooserPopupEntity) {
+      new(type) {
         it[ChooserPopupEntity.editorAttr] = editor
-        it[ChooserPopupEntity.dataAttr] = locations
-        it[ExpressionChooserPopupEntity.pickAttr] = pick
+        it[ChooserPopupEntity.dataAttr] = data
+        it[ChooserPopupEntity.pickAttr] = pick
       }
     }
   }
 
-  private fun openStrings(strings: List<String>) = CompletableDeferred<String>().also { pick ->
-    host.change {
-      new(StringChooserPopupEntity) {
-        it[ChooserPopupEntity.editorAttr] = editor
-        it[ChooserPopupEntity.dataAttr] = strings
-        it[StringChooserPopupEntity.pickAttr] = pick
-      }
-    }
-  }
+  private fun openExpressions(locations: List<SymbolLocation>) = open(ExpressionChooserPopupEntity, locations)
+
+  private fun openStrings(strings: List<String>) = open(StringChooserPopupEntity, strings)
 
   @Test
   fun `expression chooser draws each range and its hints follow the highlight`() {

@@ -6,10 +6,13 @@ package fleet.host
 import andel.text.Text
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Store
+import com.jetbrains.rhizomedb.allEntities
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
 import fleet.frontend.LocalPluginScope
+import fleet.frontend.actions.ActionEntity
 import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.editor.components.problemsViewActions
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.CancellableContinuation
@@ -71,7 +74,7 @@ class Host {
   val pluginScope = PluginScope(CoroutineScope(SupervisorJob() + dispatcher))
   val actionContext = ActionContext()
   init {
-    actionContext.actions += fleet.frontend.editor.components.problemsViewActions()
+    actionContext.actions += problemsViewActions()
   }
   private var composition: Composition? = null
   private var renderer: (NoriaContext.() -> Unit)? = null
@@ -139,7 +142,7 @@ class Host {
    */
   fun fire(id: String): String {
     val drawn = root.walk().toList().asReversed().flatMap { node -> node.actions.map { it to contextAt(node) } }
-    val registered = com.jetbrains.rhizomedb.allEntities().filterIsInstance<fleet.frontend.actions.ActionEntity>().map { it.action }
+    val registered = allEntities().filterIsInstance<ActionEntity>().map { it.action }
     val (action, context) = (drawn + (actionContext.actions + registered).map { it to actionContext })
       .first { (action, context) -> (action.id == id || id in action.triggers) && action.isEnabled(context) }
     action.perform(context)

@@ -208,7 +208,7 @@ fun NoriaContext.sideEffect(key: Any?, effect: () -> Unit) {
 }
 
 /** A cell holding what [compute] gives, computed anew every frame. */
-fun <T> NoriaContext.cell(compute: NoriaContext.() -> T): StateCell<T> = state { compute() }.also { it.value = compute() }
+fun <T> NoriaContext.cell(compute: NoriaContext.() -> T): StateCell<T> = compute().let { v -> state { v }.also { it.value = v } }
 
 /** A cell that reads [compute] and hands every update to [onUpdate]. */
 fun <T> NoriaContext.state(compute: ReadScope.() -> T, onUpdate: ((T) -> T) -> Unit): StateCell<T> =

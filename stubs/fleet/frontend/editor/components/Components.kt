@@ -25,7 +25,6 @@ enum class DaemonInfoType { Error, Warning, WeakWarning }
 interface ProblemsViewEntity : Entity {
   val editor: EditorEntity get() = this[editorAttr]
   val filters: Set<DaemonInfoType> get() = this[filtersAttr]
-  val currentOffset: Long get() = this[currentOffsetAttr]
   val applyPrimaryFix: Boolean get() = this[applyPrimaryFixAttr]
   val closing: Boolean get() = this[closingAttr]
   val cursorKey: Any? get() = this[cursorKeyAttr]

@@ -9,10 +9,6 @@ class KLogger(val name: String) {
     messages += "DEBUG " + message()
   }
 
-  fun info(message: () -> Any?) {
-    System.err.println("INFO $name: ${message()}")
-  }
-
   companion object {
     var debugEnabled = false
     /** What was logged at debug level, newest last. */

@@ -72,7 +72,6 @@ fun NoriaContext.Spacer(modifier: Modifier = Modifier) {
   child(Node(Node.Kind.Leaf), modifier) {}
 }
 
-fun Modifier.padding(all: Dp): Modifier = this
 fun Modifier.padding(horizontal: Dp = 0.dp, vertical: Dp = 0.dp): Modifier = this
 fun Modifier.padding(start: Dp = 0.dp, top: Dp = 0.dp, end: Dp = 0.dp, bottom: Dp = 0.dp): Modifier = this
 fun Modifier.width(width: Dp): Modifier = this

@@ -12,7 +12,6 @@ value class Dp(val value: Float) : Comparable<Dp> {
 
 val Int.dp: Dp get() = Dp(toFloat())
 val Double.dp: Dp get() = Dp(toFloat())
-val Float.dp: Dp get() = Dp(this)
 
 data class DpSize(val width: Dp, val height: Dp)
 

@@ -3,7 +3,6 @@ package fleet.frontend.code.extract
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 
 import fleet.api.SymbolLocation
 import fleet.frontend.LocalPluginScope
@@ -48,10 +47,8 @@ fun ContributionScope.chooserPopupView() {
 
 /** The list, and under it the hints for its highlighted row. */
 private fun NoriaContext.chooserPopup(model: ListModel<*>, entity: ChooserPopupEntity) {
-  val index = remember { mutableStateOf(0) }
-  index.value = model.cursorIndex
   Column {
     listView(model)
-    Row(content = ChooserPopupHintsRow(index, entity))
+    Row(content = ChooserPopupHintsRow(mutableStateOf(model.cursorIndex), entity))
   }
 }

@@ -13,10 +13,9 @@ import fleet.kernel.plugins.PluginScope
 /** A snippet offered in the popup: [text] is what inserting it puts at the caret. */
 data class SnippetDescriptor(val key: String, val description: String?, val text: String)
 
-/** The open snippets popup of [editor]. */
+/** The open snippets popup of the editor in [editorAttr]. */
 interface SnippetPopupEntity : Entity {
   val snippets: List<SnippetDescriptor> get() = this[snippetsAttr]
-  val editor: EditorEntity get() = this[editorAttr]
 
   companion object : EntityType<SnippetPopupEntity>({ object : BaseEntity(it), SnippetPopupEntity {} }) {
     val snippetsAttr = attr<List<SnippetDescriptor>>("snippets")

@@ -194,11 +194,12 @@ class ProblemsViewTest {
   @Test
   fun `the view deletes itself when no problem is left`() {
     open()
+    val before = loggedEvents.size
     host.change { entity(DocumentComponentEntity.documentAttr, editor.document)!!.let { if (it is DocumentFrontendMarkupEntity) delete(it) } }
     answer(emptyList())
     assertEquals("[error] 0 [warning] 0 [warning-outline] 0", host.frame())
     assertNull(view())
-    assertEquals(ProblemsViewReports.closedEvent, loggedEvents.last())
+    assertEquals(listOf(ProblemsViewReports.closedEvent), loggedEvents.drop(before))
   }
 
   @Test

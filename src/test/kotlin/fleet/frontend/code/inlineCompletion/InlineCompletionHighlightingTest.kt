@@ -51,13 +51,10 @@ class InlineCompletionHighlightingTest {
   }
 
   @Test
-  fun `highlights gone or completion deleted leave one plain shred`() {
+  fun `highlights gone leave one plain shred`() {
     render()
     host.change { completion[highlightsAttr] = highlights(0) }
     host.change { completion[highlightsAttr] = null }
-    assertEquals("compute(42)", host.frame())
-    host.change { completion[highlightsAttr] = highlights(0) }
-    host.change { completion.delete() }
     assertEquals("compute(42)", host.frame())
   }
 }

@@ -38,6 +38,7 @@ class GotoEverywhereTest {
   fun setUp() {
     FeatureFlags.previewAndPrioritiseFileSymbolsInGotoEverywhere = false
     FeatureFlags.embeddingSearch = false
+    currentSmartModeState = SmartModeState.OFF
     host = Host()
     host.contribute { gotoEverywhere() }
     host.frame { gotoPanel() }
@@ -101,7 +102,6 @@ class GotoEverywhereTest {
       listOf(CommonTrigger.FindInPath, FleetActionIds.ToggleSmartMode.id, CommonTrigger.FindInEmbeddings, FleetActionIds.ShowGotoSymbolPanel.id),
       host.actionContext.performed,
     )
-    currentSmartModeState = SmartModeState.OFF
   }
 
   @Test

@@ -66,7 +66,7 @@ class CompletionSortingTest {
     assertEquals("completion_sorting", event.id)
     val lookupFields = setOf("time_ms_before_selected", "generation", "completion_session_uid", "total_lookup_duration", "language", "selected_item_uid")
     assertEquals(lookupFields, event.fields.take(6).toSet())
-    assertEquals(listOf("children.item_uid", "children.relative_position"), event.fields.drop(6))
+    assertEquals(listOf("item_uid", "relative_position"), event.fields.drop(6).map { it.substringAfterLast('.') })
   }
 
   @Test

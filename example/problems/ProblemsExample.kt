@@ -9,10 +9,16 @@ import fleet.frontend.ui.editor.problemsView
 import fleet.host.Host
 import fleet.protocol.code.daemon.DaemonApi
 import fleet.protocol.code.daemon.DaemonApi.Severity
+import noria.model.CommonTrigger
+import noria.model.FleetActionIds
+import noria.ui.components.keymap
 
 /** Opens an editor with three problems, opens the problems view from its status, moves to a problem and fixes it. */
 fun problemsExample() {
   val host = Host()
+  // The IDE's default keymap binds the problems view's actions.
+  keymap += mapOf(FleetActionIds.NextProblem.id to "F2", FleetActionIds.PrevProblem.id to "Shift+F2",
+                  CommonTrigger.ApplyPrimaryQuickFix to "Alt+Shift+Enter")
   host.contribute { problemsViewEntrypoint() }
   val editor = host.openEditor("val a = 1\nval b = a +\nfun f() {}\n")
   val daemon = DaemonApi()

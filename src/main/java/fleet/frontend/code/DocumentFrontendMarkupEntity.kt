@@ -6,8 +6,8 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.get
 import fleet.common.document.DocumentComponentEntity
 
-/** A range of the document that the frontend marks, with its message. */
-data class MarkupInterval(val range: TextRange, val message: String)
+/** A range of the document that the frontend marks, with its message; [id] is given by whoever adds it. */
+data class MarkupInterval(val id: Long, val range: TextRange, val message: String)
 
 /** The frontend's own markup of a document. */
 interface DocumentFrontendMarkupEntity : DocumentComponentEntity {

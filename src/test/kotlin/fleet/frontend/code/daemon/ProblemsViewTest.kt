@@ -28,6 +28,8 @@ import fleet.protocol.code.daemon.DaemonApi.Severity.ERROR
 import fleet.protocol.code.daemon.DaemonApi.Severity.UNUSED
 import fleet.protocol.code.daemon.DaemonApi.Severity.WARNING
 import fleet.protocol.code.daemon.DaemonApi.Severity.WEAK_WARNING
+import noria.model.FleetActionIds
+import noria.ui.components.keymap
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -54,7 +56,7 @@ class ProblemsViewTest {
     host.change {
       new(DocumentFrontendMarkupEntity) {
         it[DocumentComponentEntity.documentAttr] = editor.document
-        it[DocumentFrontendMarkupEntity.intervalsAttr] = listOf(MarkupInterval(TextRange(8, 9), "Missing type"))
+        it[DocumentFrontendMarkupEntity.intervalsAttr] = listOf(MarkupInterval(0, TextRange(8, 9), "Missing type"))
       }
     }
     answer(diagnostics, fixes, answered)
@@ -77,10 +79,14 @@ class ProblemsViewTest {
   private fun view() = entity(ProblemsViewEntity.editorAttr, editor)
 
   @AfterEach
-  fun close() = host.close()
+  fun close() {
+    host.close()
+    keymap.clear()
+  }
 
   @Test
-  fun `list shows a row per problem, errors first, with the bar beneath`() {
+  fun `list shows a row per problem, errors first, with the bar and its shortcuts beneath`() {
+    keymap[FleetActionIds.NextProblem.id] = "F2"
     assertEquals("""
       [error] 2 [warning] 2 [warning-outline] 1
       [error-outline] Expecting an expression :2
@@ -88,7 +94,7 @@ class ProblemsViewTest {
       [warning-outline] Property 'a' could be private :1
       [warning-outline] Function 'f' is never used :3
       [warning-outline] Name 'b' is too short :2
-      Next Problem Previous Problem""".trimIndent(), open())
+      Next Problem F2 Previous Problem""".trimIndent(), open())
   }
 
   @Test
@@ -143,9 +149,11 @@ class ProblemsViewTest {
   }
 
   @Test
-  fun `the button and the shortcut apply the primary fix once`() {
+  fun `the button and the shortcut apply the primary fix once, and a request with no fix shown applies nowhere`() {
     open()
+    host.fire("Apply Primary Quick Fix")
     host.fire("Next Problem")
+    assertEquals("val a = 1\nval b = a +\nfun f() {}\n", editor.document.text.string)
     host.press("Insert 0")
     assertEquals("val a = 1\nval b = a + 0\nfun f() {}\n", editor.document.text.string)
     host.fire("Apply Primary Quick Fix")
@@ -220,5 +228,16 @@ class ProblemsViewTest {
     assertTrue(host.frame().contains("Expecting an expression :2"))
     host.change { editor[EditorEntity.caretOffsetAttr] = 0L }
     assertFalse(host.frame().contains("Expecting"))
+  }
+
+  @Test
+  fun `markup problems keep their own ids when one before them goes away`() {
+    open()
+    val markup = entities(DocumentComponentEntity.documentAttr, editor.document).filterIsInstance<DocumentFrontendMarkupEntity>().single()
+    val missingReturn = MarkupInterval(1, TextRange(31, 32), "Missing return")
+    host.change { markup[DocumentFrontendMarkupEntity.intervalsAttr] = markup.intervals + missingReturn }
+    assertTrue(host.press("Missing type").contains("[error]\n  Missing type :1"))
+    host.change { markup[DocumentFrontendMarkupEntity.intervalsAttr] = listOf(missingReturn) }
+    assertTrue(host.frame().contains("[error-outline] Missing return :3"))
   }
 }

@@ -13,7 +13,8 @@ import noria.model.components.ScrollKind
 /**
  * Writes the list cursor and scroll target, then sets cursorMoveAttr to null so the pending move
  * is handled once. It then records the offset and navigates the editor to it with the same offset
- * as both ends. The horizontal padding is numberOfCharsInWidth + 1, so 40 gives 41.
+ * as both ends. The horizontal padding is numberOfCharsInWidth + 1, so 40 gives 41. A pending Apply Primary Quick Fix
+ * request belongs to the row it was made on, so the move clears it.
  */
 internal fun HandleCursorMoveChange(view: ProblemsViewEntity,
                                    problem: Pair<Long, DaemonDiagnosticsPostline>,
@@ -22,6 +23,7 @@ internal fun HandleCursorMoveChange(view: ProblemsViewEntity,
   changeAsync[view, ProblemsViewEntity.cursorKeyAttr] = problem.second.id
   changeAsync[view, ProblemsViewEntity.scrollCommandAttr] = ListScrollCommand(problem.second.id, scrollKind = ScrollKind.Padded(fadeHeight, fadeHeight))
   changeAsync[view, ProblemsViewEntity.cursorMoveAttr] = null
+  changeAsync[view, ProblemsViewEntity.applyPrimaryFixAttr] = false
 
   changeAsync[view, ProblemsViewEntity.currentOffsetAttr] = problem.first
   editor.navigate(changeAsync, problem.first, problem.first, EditorScrollKind.Padded(0, numberOfCharsInWidth + 1))

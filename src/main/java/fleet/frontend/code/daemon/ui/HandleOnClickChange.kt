@@ -12,7 +12,8 @@ import noria.model.components.ScrollKind
 
 /**
  * Sets the same attributes as a cursor move, but navigates before moving the list cursor. It
- * leaves cursorMoveAttr untouched, since a click is not a pending move.
+ * leaves cursorMoveAttr untouched, since a click is not a pending move. A pending Apply Primary Quick Fix request
+ * belongs to the row it was made on, so moving away clears it.
  */
 internal fun HandleOnClickChange(view: ProblemsViewEntity,
                                 problem: Pair<Long, DaemonDiagnosticsPostline>,
@@ -22,4 +23,5 @@ internal fun HandleOnClickChange(view: ProblemsViewEntity,
   editor.navigate(changeAsync, problem.first, problem.first, EditorScrollKind.Padded(0, numberOfCharsInWidth + 1))
   changeAsync[view, ProblemsViewEntity.cursorKeyAttr] = problem.second.id
   changeAsync[view, ProblemsViewEntity.scrollCommandAttr] = ListScrollCommand(problem.second.id, scrollKind = ScrollKind.Padded(fadeHeight, fadeHeight))
+  changeAsync[view, ProblemsViewEntity.applyPrimaryFixAttr] = false
 }

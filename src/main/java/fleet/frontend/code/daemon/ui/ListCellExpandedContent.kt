@@ -58,8 +58,8 @@ internal class ListCellExpandedContent(
         } else {
             // Show loading state while fixes are being fetched after a delay
             scope.Delayed(placeholder = { ListCellExpandedDelayedN() }) {
-                // Delayed draws the empty placeholder first, so a fetch that completes quickly
-                // never flashes the spinner.
+                // Delayed draws ListCellExpandedDelayedN(), an invisible line, first, so a fetch that
+                // completes quickly never flashes the spinner.
                 Row {
                     ProgressSpinner()
                     Spacer(Modifier.width(6.dp))

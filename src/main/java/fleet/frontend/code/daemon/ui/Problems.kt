@@ -24,10 +24,10 @@ internal fun toProblems(
 ): List<Pair<Long, DaemonDiagnosticsPostline>> =
   postlines.flatten().filter { it.severity in severities }.sortedBy { it.offset }.map { it.offset to it }
 
-/** Markup intervals are errors. Each gets an id of its own below -1, so none meets the empty cursor key -1. */
+/** Markup intervals are errors. Each keeps its own id, moved below -1, so none meets the empty cursor key -1. */
 internal fun toProblems(intervals: List<MarkupInterval>): List<Pair<Long, DaemonDiagnosticsPostline>> =
-  intervals.mapIndexed { i, interval ->
-    interval.range.start to DaemonDiagnosticsPostline(-2L - i, interval.range.start, Severity.ERROR, interval.message)
+  intervals.map { interval ->
+    interval.range.start to DaemonDiagnosticsPostline(-2L - interval.id, interval.range.start, Severity.ERROR, interval.message)
   }
 
 data class SortBySettings(val byLineNumber: Boolean = false)

@@ -33,7 +33,7 @@ class MLSorter(val langSupport: CompletionFeaturesLangSupport) : FinalSorter {
                     mlItemFeatures.computeFeaturesFromProviders(MLUnitCompletionItem.with(itemAndIndex))
                 }
                 if (langSupport.metaProvider.itemAndSessionFeatureProviders.isNotEmpty()) {
-                    mlItemFeatures.computeFeaturesFromProviders(MLIUnitCompletionItemAndSession.with(itemAndSubSession))
+                    mlItemFeatures.computeFeaturesFromProviders(MLUnitCompletionItemAndSession.with(itemAndSubSession))
                 }
                 indexedItem.value to mlItemFeatures
             }

@@ -6,4 +6,4 @@ object MLUnitCompletionSession : MLUnit<CompletionSessionMLView>()
 
 object MLUnitCompletionItem : MLUnit<CompletionItemAndIndex>()
 
-object MLIUnitCompletionItemAndSession : MLUnit<CompletionItemAndSession>()
+object MLUnitCompletionItemAndSession : MLUnit<CompletionItemAndSession>()

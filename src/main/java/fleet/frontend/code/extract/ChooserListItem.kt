@@ -18,7 +18,7 @@ internal object ChooserListItem : (NoriaContext, String, ListItemOpts) -> Unit {
         popupItemCellColors(listItemOpts)
       },
     ) { colors ->
-      (this as NoriaContext).UiText(item, colors.text)
+      UiText(item, colors.text)
     }
   }
 }

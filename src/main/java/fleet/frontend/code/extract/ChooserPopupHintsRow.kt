@@ -10,7 +10,6 @@ import androidx.compose.ui.unit.dp
 import fleet.api.Location
 import fleet.compose.theme.components.UiText
 
-import noria.NoriaContext
 import noria.ui.components.shortcutLabel
 import noria.ui.events.Chord
 import noria.ui.events.Input
@@ -32,8 +31,7 @@ internal class ChooserPopupHintsRow(
   private val chooserEntity: ChooserPopupEntity,
 ) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
-    // The cast throws if the supplied RowScope is not also a NoriaContext.
-    with(row as NoriaContext) {
+    with(row) {
       // With three items, index 1 can move both ways, while index 2 can only move up because no
       // later item exists.
       val canIncrease = index.value < chooserEntity.data.size - 1

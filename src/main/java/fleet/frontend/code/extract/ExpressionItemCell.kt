@@ -8,8 +8,6 @@ import androidx.compose.foundation.layout.RowScope
 import fleet.api.SymbolLocation
 import fleet.compose.theme.components.ItemCellColors
 
-import noria.NoriaContext
-
 /** Cell content for an expression item: renders the target range of [item] from the
     editor's text, or logs at debug level when the range is empty. */
 internal class ExpressionItemCell(
@@ -23,7 +21,7 @@ internal class ExpressionItemCell(
     val targetRange = item.targetRange
     // An empty range draws nothing in the cell, and only a debug log records it.
     if (targetRange.isNotEmpty()) {
-      (row as NoriaContext).renderExpression(lines, targetRange, colors)
+      row.renderExpression(lines, targetRange, colors)
     } else {
       ChooserPopupRendererEntity.logger.debug { "Nothing to show. Target range is empty for item: $item" }
     }

@@ -28,12 +28,12 @@ class MLSorter(val langSupport: CompletionFeaturesLangSupport) : FinalSorter {
             completionItems.zipWithIndex().associate { indexedItem ->
                 val mlItemFeatures = mlRankingFeatures.addChild()
                 val itemAndIndex = CompletionItemAndIndex(indexedItem.value, indexedItem.index)
-                val itemAndSubSession = CompletionItemAndSession(indexedItem.value, indexedItem.index, completionSessionMLView)
+                val itemAndSession = CompletionItemAndSession(indexedItem.value, indexedItem.index, completionSessionMLView)
                 if (langSupport.metaProvider.itemFeatureProviders.isNotEmpty()) {
                     mlItemFeatures.computeFeaturesFromProviders(MLUnitCompletionItem.with(itemAndIndex))
                 }
                 if (langSupport.metaProvider.itemAndSessionFeatureProviders.isNotEmpty()) {
-                    mlItemFeatures.computeFeaturesFromProviders(MLUnitCompletionItemAndSession.with(itemAndSubSession))
+                    mlItemFeatures.computeFeaturesFromProviders(MLUnitCompletionItemAndSession.with(itemAndSession))
                 }
                 indexedItem.value to mlItemFeatures
             }

@@ -12,7 +12,6 @@ class MLSorter(val langSupport: CompletionFeaturesLangSupport) : FinalSorter {
       completionItems: List<CompletionItemMLView>,
       completionSession: CompletionSessionEntity,
     ): FinalSorter.FeedbackSubmitter {
-        langSupport.mlTask
         val timestampSortingStarted = System.currentTimeMillis()
         val mlRankingFeatures = langSupport.mlTaskLifetime.newMLFeaturesTree()
         val completionSessionMLView = completionSession.toMLView(completionItems.size)

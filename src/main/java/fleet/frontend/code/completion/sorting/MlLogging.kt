@@ -16,7 +16,7 @@ fun loggerForTask(mlTask: MLTask<*>, eventName: String): MLLogger {
   val register = MLApiFusEventRegister(completionSortingEventGroup)
   val treeFeatures = mlTask.treeFeatures
 
-  // Collects event fields from every declared property; exactly one extractor must handle a property's value.
+  // Collects event fields from every declared property; at most one extractor may handle a property's value.
   val extractors = listOf(EventFieldExtractor.ofProperty, EventFieldExtractor.ofIterable, EventFieldExtractor.ofMapValues)
   val lookupFeatures = CompletionLookupAnalysis::class.declaredMemberProperties.flatMap { property ->
     property.isAccessible = true

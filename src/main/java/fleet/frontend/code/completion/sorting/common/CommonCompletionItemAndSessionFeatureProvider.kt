@@ -12,7 +12,7 @@ import kotlin.reflect.full.declaredMemberProperties
 import kotlin.reflect.jvm.isAccessible
 
 internal object CommonCompletionItemAndSessionFeatureProvider : CompletionItemAndSessionFeatureProvider() {
-  // Collects feature declarations from every property of CurrentFeatures; exactly one extractor must handle each.
+  // Collects feature declarations from every property of CurrentFeatures; at most one extractor may handle each.
   override val featureDeclarations: List<FeatureDeclaration<*>> = CurrentFeatures::class.declaredMemberProperties.flatMap { property ->
     property.isAccessible = true
     property.call(CurrentFeatures).let { declarations ->

@@ -52,13 +52,11 @@ fun ContributionScope.snippetsPopupView() {
 
 @Composable
 private fun NoriaContext.snippetsPopup(entity: SnippetPopupEntity) {
-  val snippets = entity.snippets.toList()
-  
   val pluginScope = getCurrent(LocalPluginScope)
   // Confirming inserts only when exactly one snippet is confirmed and an editor is known;
   // otherwise nothing is inserted. Either way the event is stopped here rather than propagated.
   val model = listModel<SnippetDescriptor>(
-    list = snippets,
+    list = entity.snippets,
     { snippet -> snippet.key },
     state = defaultListState(),
     options = ListViewOptions(

@@ -9,10 +9,10 @@ import noria.ui.components.list.defaultListCell
 
 /** List-item cell for a string popup: popup item colors and the item's text. */
 internal object ChooserListItem : (NoriaContext, String, ListItemOpts) -> Unit {
-  override fun invoke(listModel: NoriaContext, item: String, opts: ListItemOpts) {
+  override fun invoke(cell: NoriaContext, item: String, opts: ListItemOpts) {
     // Each cell takes popup item colors for its options, and the text is drawn in the computed
     // text color.
-    listModel.defaultListCell(
+    cell.defaultListCell(
       opts,
       { listItemOpts ->
         popupItemCellColors(listItemOpts)

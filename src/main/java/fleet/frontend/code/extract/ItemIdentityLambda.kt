@@ -7,5 +7,5 @@ internal object ItemIdentityLambda : (ReadScope, String) -> String {
   /**
    * The string is its own key, so equal strings share one identity.
    */
-  override fun invoke(listModel: ReadScope, item: String): String = item
+  override fun invoke(scope: ReadScope, item: String): String = item
 }

@@ -53,8 +53,9 @@ operator fun <E : Entity, T> E.get(attr: Attribute<E, T>): T = store.values[eid]
 
 fun Entity.exists(): Boolean = eid in store.entities
 
+/** The entities whose [attr] holds [value]. Only entities of type [E] carry [attr], so they are [E]s. */
+@Suppress("UNCHECKED_CAST")
 fun <E : Entity, T> entities(attr: Attribute<E, T>, value: T): Set<E> =
-  @Suppress("UNCHECKED_CAST")
   store.entities.values.filter { e -> store.values[e.eid]?.let { attr in it && it[attr] == value } == true }.toSet() as Set<E>
 
 fun <E : Entity, T> entity(attr: Attribute<E, T>, value: T): E? = entities(attr, value).firstOrNull()

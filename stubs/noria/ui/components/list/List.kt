@@ -123,7 +123,7 @@ fun NoriaContext.defaultListCell(
 ) {
   val itemColors = colors(opts)
   Row {
-    if (opts.isSelected) (this as NoriaContext).UiText("›")
+    if (opts.isSelected) UiText("›")
     content(itemColors)
   }
 }

@@ -15,6 +15,7 @@ import noria.Node
 import noria.NoriaContext
 import noria.ReadScope
 import noria.StateCell
+import noria.cell
 import noria.model.Action
 import noria.model.CommonTrigger
 import noria.model.Propagate
@@ -76,7 +77,7 @@ fun <T> NoriaContext.listModel(
   renderer: NoriaContext.(T, ListItemOpts) -> Unit,
 ): ListModel<T> {
   val keys = list.map { key(it) }
-  val index = state { keys.withIndex().associate { (i, k) -> k to i } }.also { cell -> cell.value = keys.withIndex().associate { (i, k) -> k to i } }
+  val index = cell { keys.withIndex().associate { (i, k) -> k to i } }
   return ListModel(list.size, state, index, options, null, onConfirm, list) { i ->
     ListItem(keys[i], list[i], 0, false) { opts -> renderer(list[i], opts) }
   }

@@ -116,8 +116,6 @@ open class StateCell<T>(initial: T) {
   }
 
   fun read(): T = value
-
-  fun readNonReactive(): T = value
 }
 
 fun <T> StateCell<T>.readNonReactive(): T = value

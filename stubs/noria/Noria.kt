@@ -41,12 +41,12 @@ class Node(val kind: Kind, var text: String? = null) {
     Kind.Hidden -> emptyList()
     Kind.Leaf -> if (text.isNullOrEmpty()) emptyList() else listOf(indent + text)
     Kind.Row -> listOfNotNull(inlineText().takeIf { it.isNotEmpty() }?.let { indent + it }) +
-                children.flatMap { c -> c.walk().filter { it.kind == Kind.Block && it.parentBlockIsIn(this) } }.flatMap { it.lines(indent) }
+                children.flatMap { c -> c.walk().filter { it.kind == Kind.Block && it.isOutermostBlockIn(this) } }.flatMap { it.lines(indent) }
     Kind.Column -> children.flatMap { it.lines(indent) }
     Kind.Block -> listOfNotNull(text?.let { indent + it }) + children.flatMap { it.lines("$indent  ") }
   }
 
-  private fun parentBlockIsIn(row: Node): Boolean {
+  private fun isOutermostBlockIn(row: Node): Boolean {
     var p = parent
     while (p != null && p !== row) {
       if (p.kind == Kind.Block) return false

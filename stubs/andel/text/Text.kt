@@ -26,4 +26,4 @@ class TextLines(private val string: String) {
 
 fun TextView.textLines(): TextLines = TextLines(string)
 
-operator fun TextView.get(range: TextRange): String = string.substring(range.start.toInt(), range.end.toInt())
+operator fun TextView.get(range: TextRange): String = textLines()[range]

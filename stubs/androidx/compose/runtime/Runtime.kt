@@ -2,6 +2,7 @@
 // are kept by position from frame to frame.
 package androidx.compose.runtime
 
+import noria.Disposable
 import noria.NoriaContext
 import noria.StateCell
 
@@ -26,7 +27,7 @@ object DisposableEffectScope {
   fun onDispose(f: () -> Unit) = DisposableEffectResult(f)
 }
 
-private class DisposableEffectSlot(var key: Any?, var result: DisposableEffectResult?) : noria.Disposable {
+private class DisposableEffectSlot(var key: Any?, var result: DisposableEffectResult?) : Disposable {
   override fun dispose() {
     result?.onDispose?.invoke()
   }

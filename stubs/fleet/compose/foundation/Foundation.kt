@@ -2,10 +2,13 @@
 package fleet.compose.foundation
 
 import androidx.compose.ui.Modifier
+import noria.Node
+import noria.NoriaContext
+import noria.model.Action
 
 /** Offers [actions] on the node it is put on. */
-fun Modifier.contextActions(vararg actions: noria.model.Action): Modifier = this then object : Modifier.Element {
-  override fun apply(context: noria.NoriaContext, node: noria.Node) {
+fun Modifier.contextActions(vararg actions: Action): Modifier = this then object : Modifier.Element {
+  override fun apply(context: NoriaContext, node: Node) {
     node.actions += actions
   }
 }

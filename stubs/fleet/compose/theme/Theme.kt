@@ -2,15 +2,23 @@
 // cancelled when their place leaves it.
 package fleet.compose.theme
 
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import fleet.compose.theme.keys.ThemeKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import noria.CompositionLocal
 import noria.Disposable
+import noria.Node
 import noria.NoriaContext
+import noria.model.ThemeKey
 
 class Theme {
-  operator fun <T> get(key: noria.model.ThemeKey<T>): T = key.default
+  operator fun <T> get(key: ThemeKey<T>): T = key.default
 }
 
 private val plainTheme = Theme()
@@ -47,25 +55,25 @@ fun NoriaContext.LaunchedBackgroundEffect(key: Any?, block: suspend CoroutineSco
 enum class Edge { Start, End, Top, Bottom }
 
 /** A filled, bordered surface: inert. */
-fun androidx.compose.ui.Modifier.surface(
-  fill: androidx.compose.ui.graphics.Color,
-  thickness: androidx.compose.ui.unit.Dp,
-  border: androidx.compose.ui.graphics.Color,
-  shape: androidx.compose.ui.graphics.Shape,
+fun Modifier.surface(
+  fill: Color,
+  thickness: Dp,
+  border: Color,
+  shape: Shape,
   edges: Set<Edge> = Edge.entries.toSet(),
-): androidx.compose.ui.Modifier = this
+): Modifier = this
 
-val NoriaContext.density: androidx.compose.ui.unit.Density get() = androidx.compose.ui.unit.Density
+val NoriaContext.density: Density get() = Density
 
-val LocalFontResources = noria.CompositionLocal<Any?> { null }
-val LocalFontRasterizationSettings = noria.CompositionLocal<Any?> { null }
+val LocalFontResources = CompositionLocal<Any?> { null }
+val LocalFontRasterizationSettings = CompositionLocal<Any?> { null }
 
 class TestDataKey<T>(val name: String)
 
 /** Puts [value] on the node as its test data, under [key]. */
-fun <T> androidx.compose.ui.Modifier.testData(key: TestDataKey<T>, value: T): androidx.compose.ui.Modifier =
-  then(object : androidx.compose.ui.Modifier.Element {
-    override fun apply(context: NoriaContext, node: noria.Node) {
+fun <T> Modifier.testData(key: TestDataKey<T>, value: T): Modifier =
+  then(object : Modifier.Element {
+    override fun apply(context: NoriaContext, node: Node) {
       node.data[key] = value
     }
   })

@@ -2,15 +2,16 @@
 // action ids that plug-ins report to the host, and the actions they register.
 package fleet.frontend.actions
 
-import fleet.common.document.EditorEntity
 import com.jetbrains.rhizomedb.BaseEntity
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.allEntities
 import com.jetbrains.rhizomedb.get
+import fleet.common.document.EditorEntity
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
+import noria.model.Action
 import noria.model.ActionBuilder
 import noria.model.ActionContext
 import noria.model.DataKey
@@ -48,14 +49,14 @@ const val SUPERVISOR_TAG = "supervisor"
 
 /** An action that a plug-in registers; the host performs it by its id or triggers. */
 interface ActionEntity : Entity {
-  val action: noria.model.Action get() = this[actionAttr]
+  val action: Action get() = this[actionAttr]
 
   companion object : EntityType<ActionEntity>({ object : BaseEntity(it), ActionEntity {} }) {
-    val actionAttr = attr<noria.model.Action>("action")
+    val actionAttr = attr<Action>("action")
   }
 }
 
-fun ChangeScope.registerAction(action: noria.model.Action) {
+fun ChangeScope.registerAction(action: Action) {
   new(ActionEntity) { it[ActionEntity.actionAttr] = action }
 }
 

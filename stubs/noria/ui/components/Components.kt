@@ -1,9 +1,13 @@
 // Stand-in for the host's UI components: shortcuts, clickable areas, popups.
 package noria.ui.components
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerInputChange
 import noria.Node
 import noria.NoriaContext
+import noria.ui.core.ScrollDirection
 import noria.ui.events.Chord
+import noria.ui.events.HandlerScope
 import noria.ui.events.Input
 
 /** Draws the chord's keys as labels, e.g. "⏎". */
@@ -17,7 +21,7 @@ fun NoriaContext.mouseBlocker(content: NoriaContext.() -> Unit) = child(Node(Nod
 
 /** Draws [content]; pressing it runs [onClick]. */
 fun NoriaContext.clickable(
-  onClick: (noria.ui.events.HandlerScope.(androidx.compose.ui.input.pointer.PointerInputChange) -> Unit)?,
+  onClick: (HandlerScope.(PointerInputChange) -> Unit)?,
   onDoubleClick: Any?,
   onHover: Any?,
   cursor: Any?,
@@ -25,11 +29,11 @@ fun NoriaContext.clickable(
   interactionSource: Any?,
   content: NoriaContext.() -> Unit,
 ) = child(Node(Node.Kind.Column)) {
-  onClick?.let { handler -> node.onClick = { handler(androidx.compose.ui.input.pointer.PointerInputChange()) } }
+  onClick?.let { handler -> node.onClick = { handler(PointerInputChange()) } }
   content()
 }
 
-fun NoriaContext.scroll(direction: noria.ui.core.ScrollDirection, content: NoriaContext.() -> Unit) =
+fun NoriaContext.scroll(direction: ScrollDirection, content: NoriaContext.() -> Unit) =
   child(Node(Node.Kind.Column), content = content)
 
 /** The host's keymap: the shortcut bound to each trigger or action id. */
@@ -46,7 +50,7 @@ class FontSize(val value: Float)
 class TextLabelStyle {
   var style: Float = 0f
   var size: FontSize? = null
-  var color: androidx.compose.ui.graphics.Color? = null
+  var color: Color? = null
 }
 
 fun TextLabel(context: NoriaContext, text: String, style: TextLabelStyle.() -> Unit) =

@@ -1,6 +1,8 @@
 // Stand-in for the host's scrolling: scroll state is an inert value.
 package noria.ui.core
 
+import noria.NoriaContext
+
 class ScrollState {
   companion object {
     fun empty(): ScrollState = ScrollState()
@@ -10,4 +12,4 @@ class ScrollState {
 enum class ScrollDirection { VERTICAL, HORIZONTAL }
 
 /** Draws [content] as a part that is redrawn on its own (here: simply drawn). */
-fun noria.NoriaContext.boundary(content: noria.NoriaContext.() -> Unit) = content()
+fun NoriaContext.boundary(content: NoriaContext.() -> Unit) = content()

@@ -3,21 +3,30 @@ package fleet.compose.theme.components
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import fleet.compose.theme.text.NoriaParagraphStyle
-import fleet.compose.theme.text.TextSpec
-import noria.Node
-import noria.NoriaContext
-import noria.state
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Dp
+import fleet.compose.theme.Theme
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.launchOnce
+import fleet.compose.theme.text.NoriaParagraphStyle
+import fleet.compose.theme.text.TextSpec
+import kotlinx.coroutines.delay
+import noria.Node
+import noria.NoriaContext
+import noria.StateCell
+import noria.model.ActionContext
 import noria.model.ThemeKey
+import noria.state
+import noria.ui.components.PopupExclusivityGroupId
 import noria.ui.components.list.ListItemOpts
+import noria.ui.events.HandlerScope
 
 enum class Trim { Middle, End }
 
 object Thickness {
-  val thin = androidx.compose.ui.unit.Dp(0.5f)
-  val regular = androidx.compose.ui.unit.Dp(1f)
+  val thin = Dp(0.5f)
+  val regular = Dp(1f)
 }
 
 fun NoriaContext.UiText(
@@ -38,27 +47,27 @@ fun NoriaContext.popupItemCellColors(opts: ListItemOpts): ItemCellColors =
   if (opts.isSelected) ItemCellColors(Color(0xFFFFFFFF), Color(0xFFDDDDDD)) else ItemCellColors(Color(0xFF000000), Color(0xFF8C8C8C))
 
 fun NoriaContext.UiText(
-  text: androidx.compose.ui.text.AnnotatedString,
+  text: AnnotatedString,
   textStyleKey: ThemeKey<TextSpec>? = null,
   paragraphStyle: NoriaParagraphStyle? = null,
   modifier: Modifier = Modifier,
 ) = UiText(text.text, modifier = modifier)
 
-class ThemedAnnotatedStringBuilder(val theme: fleet.compose.theme.Theme) {
+class ThemedAnnotatedStringBuilder(val theme: Theme) {
   private val builder = StringBuilder()
 
   fun text(text: String, style: ThemeKey<TextSpec>? = null, color: Color? = null) {
     builder.append(text)
   }
 
-  fun toAnnotatedString() = androidx.compose.ui.text.AnnotatedString(builder.toString())
+  fun toAnnotatedString() = AnnotatedString(builder.toString())
 }
 
-fun NoriaContext.buildThemedAnnotatedString(build: ThemedAnnotatedStringBuilder.() -> Unit): androidx.compose.ui.text.AnnotatedString =
+fun NoriaContext.buildThemedAnnotatedString(build: ThemedAnnotatedStringBuilder.() -> Unit): AnnotatedString =
   ThemedAnnotatedStringBuilder(getTheme()).apply(build).toAnnotatedString()
 
-fun composeStyle(textSpec: TextSpec, theme: fleet.compose.theme.Theme, fontResources: Any?, fontRasterizationSettings: Any?) =
-  androidx.compose.ui.text.TextStyle()
+fun composeStyle(textSpec: TextSpec, theme: Theme, fontResources: Any?, fontRasterizationSettings: Any?) =
+  TextStyle()
 
 data class IconKey(val name: String)
 
@@ -66,7 +75,7 @@ data class IconKey(val name: String)
 fun NoriaContext.Icon(key: IconKey, colors: Map<String, Color>? = null) = UiText("[${key.name}]")
 
 sealed class MenuItem {
-  class Action(val label: String, val action: (noria.model.ActionContext) -> Unit) : MenuItem()
+  class Action(val label: String, val action: (ActionContext) -> Unit) : MenuItem()
 }
 
 /** Draws [content] with its context menu, whose items are drawn as hidden (pressable, not printed) nodes. */
@@ -79,10 +88,10 @@ fun NoriaContext.withMenu(menuContent: (Any?, Any?) -> List<MenuItem>, content: 
   }
 
 data class ButtonDecorations(
-  val marginStart: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
-  val marginEnd: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
-  val marginLeft: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
-  val marginRight: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(0f),
+  val marginStart: Dp = Dp(0f),
+  val marginEnd: Dp = Dp(0f),
+  val marginLeft: Dp = Dp(0f),
+  val marginRight: Dp = Dp(0f),
 )
 
 data class ButtonStyle(val name: String, val decorations: ButtonDecorations = ButtonDecorations())
@@ -93,7 +102,7 @@ fun SecondarySplitButtonStyle() = ButtonStyle("secondary")
 fun SplitButtonPopupButtonStyle(style: ButtonStyle) = style.copy(name = style.name + ".popup")
 
 /** A pressable text. */
-fun NoriaContext.Button(modifier: Modifier = Modifier, style: ButtonStyle, text: String, onClick: noria.ui.events.HandlerScope.() -> Unit) =
+fun NoriaContext.Button(modifier: Modifier = Modifier, style: ButtonStyle, text: String, onClick: HandlerScope.() -> Unit) =
   child(Node(Node.Kind.Row), modifier) {
     node.onClick = onClick
     UiText(text)
@@ -104,12 +113,12 @@ fun NoriaContext.SplitButton(
   modifier: Modifier = Modifier,
   style: ButtonStyle,
   popupButtonStyle: ButtonStyle,
-  popupOpened: noria.StateCell<Boolean>,
+  popupOpened: StateCell<Boolean>,
   alternativeDropdownOpen: NoriaContext.() -> Unit,
-  popupGroupId: noria.ui.components.PopupExclusivityGroupId,
+  popupGroupId: PopupExclusivityGroupId,
   popupButtonModifier: Modifier = Modifier,
   actionName: String,
-  onClick: noria.ui.events.HandlerScope.() -> Unit,
+  onClick: HandlerScope.() -> Unit,
 ) {
   child(Node(Node.Kind.Row)) {
     Button(modifier, style, actionName, onClick)
@@ -122,7 +131,7 @@ fun NoriaContext.SplitButton(
 fun NoriaContext.Delayed(delayMillis: Long = 300, placeholder: NoriaContext.() -> Unit, content: NoriaContext.() -> Unit) {
   val shown = state { false }
   launchOnce {
-    kotlinx.coroutines.delay(delayMillis)
+    delay(delayMillis)
     shown.value = true
   }
   if (shown.value) content() else placeholder()

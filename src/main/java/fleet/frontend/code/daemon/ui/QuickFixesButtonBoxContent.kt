@@ -70,7 +70,7 @@ internal class QuickFixesButtonBoxContent(
                style = buttonStyle,
                text = fixName,
                onClick = {
-                 pluginScope.changeAsync { applyPrimaryFix(pluginScope, editorEntity, fix, problem.first.toLong()) }
+                 pluginScope.changeAsync { applyPrimaryFix(pluginScope, editorEntity, fix, problem.first) }
                })
       }
       else {
@@ -97,7 +97,7 @@ internal class QuickFixesButtonBoxContent(
           popupButtonModifier = Modifier.tooltip("All Fixes"),
           actionName = fixName) {
           pluginScope.changeAsync {
-            applyPrimaryFix(pluginScope, editorEntity, fix, problem.first.toLong())
+            applyPrimaryFix(pluginScope, editorEntity, fix, problem.first)
           }
         }
       }

@@ -10,7 +10,6 @@ import androidx.compose.ui.unit.Dp
 import fleet.compose.foundation.nonFocusable
 import fleet.compose.theme.components.modifiers.fadeVerticalEdges
 import fleet.compose.theme.ui.mediumShadow
-import noria.NoriaContext
 import noria.StateCell
 import noria.impl.Runtime
 import noria.ui.components.list.ListModel
@@ -24,7 +23,7 @@ internal class ListBoxContent(
   private val scrollState: StateCell<ScrollState>,
 ) : (BoxScope) -> Unit {
   override fun invoke(it: BoxScope) {
-    Runtime.enterScope(it as NoriaContext, 418)
+    Runtime.enterScope(it, 418)
     // This is drawn before the list so the shadowed background sits underneath it. matchParentSize
     // makes it follow the box size without adding to it.
     it.Spacer(with(it) { Modifier.padding(horizontal = inset).mediumShadow(problemsViewShape).background(backgroundColor, problemsViewShape).matchParentSize() })

@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import fleet.frontend.ui.editor.problemsViewWidth
-import noria.NoriaContext
 import noria.StateCell
 import noria.impl.Runtime
 import noria.ui.components.list.ListModel
@@ -24,8 +23,7 @@ internal class ListColumnContent(
   private val model: ListModel<Int>,
   private val scrollState: StateCell<ScrollState>,
 ) : (ColumnScope) -> Unit {
-  override fun invoke(it: ColumnScope) {
-    val context = it as NoriaContext
+  override fun invoke(context: ColumnScope) {
     // Height is capped at maxIntrinsicListHeight. With the 8.dp inset from ProblemsBoxContent, the
     // box is 8.dp narrower than problemsViewWidth.
     context.Box(Modifier.heightIn(max = maxIntrinsicListHeight).width(problemsViewWidth - inset), content = Runtime.closure(arrayOf(inset, backgroundColor, model, scrollState), ListBoxContent(inset, backgroundColor, model, scrollState)))

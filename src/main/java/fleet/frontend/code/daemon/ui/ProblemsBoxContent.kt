@@ -7,7 +7,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import noria.NoriaContext
 import noria.StateCell
 import noria.impl.Runtime
 import noria.ui.components.list.ListModel
@@ -20,7 +19,7 @@ internal class ProblemsBoxContent(
   private val scrollState: StateCell<ScrollState>,
 ) : (BoxScope) -> Unit {
   override fun invoke(it: BoxScope) {
-    Runtime.enterScope(it as NoriaContext, 417)
+    Runtime.enterScope(it, 417)
     // The shortcuts bar is pinned to the bottom-end corner. It is emitted before the list column,
     // so the column stacks above it.
     it.Column(with(it) { Modifier.align(Alignment.BottomEnd) }, content = Runtime.closure(arrayOf<Any?>(), ShortcutsBarColumnContent))

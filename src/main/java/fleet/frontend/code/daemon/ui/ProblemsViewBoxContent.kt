@@ -20,7 +20,6 @@ import fleet.kernel.plugins.PluginScope
 
 import kotlin.Pair
 
-import noria.NoriaContext
 import noria.cell
 import noria.state
 import noria.ui.components.list.ListModel
@@ -40,10 +39,7 @@ internal class ProblemsViewBoxContent(
   private val numberOfCharsInWidth: Int,
   private val requestEditorFocus: () -> Unit,
 ): (BoxScope) -> Unit {
-  override fun invoke(p1: BoxScope) {
-    // The cast requires the BoxScope passed in to also be a NoriaContext; any other scope throws
-    // ClassCastException.
-    val context = p1 as NoriaContext
+  override fun invoke(context: BoxScope) {
     context.mouseBlocker {
       // room for 14 rows plus half a row
       val heightFor14Rows = (listCellHeight - 2.dp) * 14

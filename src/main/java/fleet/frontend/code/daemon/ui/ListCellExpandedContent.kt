@@ -57,8 +57,8 @@ internal class ListCellExpandedContent(
             }
         } else {
             // Show loading state while fixes are being fetched after a delay
-            scope.Delayed(placeholder = { ListCellExpandedDelayedN() }) {
-                // Delayed draws ListCellExpandedDelayedN(), an invisible line, first, so a fetch that
+            scope.Delayed(placeholder = { ListCellExpandedPlaceholder() }) {
+                // Delayed draws ListCellExpandedPlaceholder(), an invisible line, first, so a fetch that
                 // completes quickly never flashes the spinner.
                 Row {
                     ProgressSpinner()

@@ -5,7 +5,7 @@ import fleet.compose.theme.components.UiText
 import noria.NoriaContext
 
 // Invisible placeholder text
-internal fun NoriaContext.ListCellExpandedDelayedN() {
+internal fun NoriaContext.ListCellExpandedPlaceholder() {
   // Takes up one line of text height while drawing nothing.
   UiText(text = "N", color = Color.Transparent)
 }

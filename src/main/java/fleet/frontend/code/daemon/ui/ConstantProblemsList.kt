@@ -7,7 +7,7 @@ import kotlin.Pair
 /**
  * Ignores its argument and always returns the list given at construction.
  */
-internal class ConstantProblemsList(private val problems: List<Pair<Long, DaemonDiagnosticsPostline>>): (List<Pair<Long, DaemonDiagnosticsPostline>>) -> List<Pair<Long, DaemonDiagnosticsPostline>> {override fun invoke(p1: List<Pair<Long, DaemonDiagnosticsPostline>>): List<Pair<Long, DaemonDiagnosticsPostline>> {
+internal class ConstantProblemsList(private val problems: List<Pair<Long, DaemonDiagnosticsPostline>>): (List<Pair<Long, DaemonDiagnosticsPostline>>) -> List<Pair<Long, DaemonDiagnosticsPostline>> {override fun invoke(unused: List<Pair<Long, DaemonDiagnosticsPostline>>): List<Pair<Long, DaemonDiagnosticsPostline>> {
   return problems
 }
 }

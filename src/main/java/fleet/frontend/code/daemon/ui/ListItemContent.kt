@@ -34,12 +34,12 @@ internal class ListItemContent(
 	private val markupData: DaemonDiagnosticsPostline,
     private val fillColor: Color,
 ) : (NoriaContext, ListItemOpts) -> Unit {
-  override fun invoke(listItem: NoriaContext, opts: ListItemOpts) {
+  override fun invoke(context: NoriaContext, opts: ListItemOpts) {
     // This is paired with the exitScope below. Keep every enter and exit balanced.
-    Runtime.enterScope(listItem, 434)
+    Runtime.enterScope(context, 434)
     // When adding a captured field, add it to both the closure array and the ListItemClickHandler
     // call so they stay in step.
-    listItem.clickable(handleOnClick(problem, pluginScope, editor, numberOfCharsInWidth, entity, requestEditorFocus), null, null, null, null, null, Runtime.closure(arrayOf(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor), ListItemClickHandler(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor)))
-    Runtime.exitScope(listItem)
+    context.clickable(handleOnClick(problem, pluginScope, editor, numberOfCharsInWidth, entity, requestEditorFocus), null, null, null, null, null, Runtime.closure(arrayOf(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor), ListItemClickHandler(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor)))
+    Runtime.exitScope(context)
   }
 }

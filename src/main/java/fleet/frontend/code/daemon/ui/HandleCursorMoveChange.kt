@@ -19,12 +19,12 @@ import noria.model.components.ScrollKind
 internal fun HandleCursorMoveChange(view: ProblemsViewEntity,
                                    problem: Pair<Long, DaemonDiagnosticsPostline>,
                                    editor: EditorEntity,
-                                   numberOfCharsInWidth: Int): (ChangeScope) -> Unit = { changeAsync ->
-  changeAsync[view, ProblemsViewEntity.cursorKeyAttr] = problem.second.id
-  changeAsync[view, ProblemsViewEntity.scrollCommandAttr] = ListScrollCommand(problem.second.id, scrollKind = ScrollKind.Padded(fadeHeight, fadeHeight))
-  changeAsync[view, ProblemsViewEntity.cursorMoveAttr] = null
-  changeAsync[view, ProblemsViewEntity.applyPrimaryFixAttr] = false
+                                   numberOfCharsInWidth: Int): (ChangeScope) -> Unit = { changeScope ->
+  changeScope[view, ProblemsViewEntity.cursorKeyAttr] = problem.second.id
+  changeScope[view, ProblemsViewEntity.scrollCommandAttr] = ListScrollCommand(problem.second.id, scrollKind = ScrollKind.Padded(fadeHeight, fadeHeight))
+  changeScope[view, ProblemsViewEntity.cursorMoveAttr] = null
+  changeScope[view, ProblemsViewEntity.applyPrimaryFixAttr] = false
 
-  changeAsync[view, ProblemsViewEntity.currentOffsetAttr] = problem.first
-  editor.navigate(changeAsync, problem.first, problem.first, EditorScrollKind.Padded(0, numberOfCharsInWidth + 1))
+  changeScope[view, ProblemsViewEntity.currentOffsetAttr] = problem.first
+  editor.navigate(changeScope, problem.first, problem.first, EditorScrollKind.Padded(0, numberOfCharsInWidth + 1))
 }

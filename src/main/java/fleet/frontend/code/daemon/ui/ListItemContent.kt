@@ -15,7 +15,7 @@ import noria.ui.components.list.ListItemOpts
 
 /**
  * Content of one problems-list row. The values passed to Runtime.closure match the
- * ListItemClickHandler arguments, in the same order.
+ * ListItemClickableContent arguments, in the same order.
  */
 internal class ListItemContent(
     private val problem: Pair<Long, DaemonDiagnosticsPostline>,
@@ -37,9 +37,9 @@ internal class ListItemContent(
   override fun invoke(context: NoriaContext, opts: ListItemOpts) {
     // This is paired with the exitScope below. Keep every enter and exit balanced.
     Runtime.enterScope(context, 434)
-    // When adding a captured field, add it to both the closure array and the ListItemClickHandler
+    // When adding a captured field, add it to both the closure array and the ListItemClickableContent
     // call so they stay in step.
-    context.clickable(handleOnClick(problem, pluginScope, editor, numberOfCharsInWidth, entity, requestEditorFocus), null, null, null, null, null, Runtime.closure(arrayOf(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor), ListItemClickHandler(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor)))
+    context.clickable(handleOnClick(problem, pluginScope, editor, numberOfCharsInWidth, entity, requestEditorFocus), null, null, null, null, null, Runtime.closure(arrayOf(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor), ListItemClickableContent(pluginScope, problem, expanded, lineNumber, lineNumberFont, editor, fixesState, entity, applyingPrimaryFixShortcut, idx, count, markupData, opts, fillColor)))
     Runtime.exitScope(context)
   }
 }

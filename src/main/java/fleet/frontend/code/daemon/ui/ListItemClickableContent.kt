@@ -21,7 +21,7 @@ import noria.ui.components.list.ListItemOpts
  * Renders one problem row, expanded or collapsed, wrapped in a context menu whose single item
  * copies the problem description.
  */
-internal class ListItemClickHandler(
+internal class ListItemClickableContent(
     private val pluginScope: PluginScope,
     private val problem: Pair<Long, DaemonDiagnosticsPostline>,
     private val expanded: Boolean,
@@ -46,7 +46,7 @@ internal class ListItemClickHandler(
                     MenuItem.Action(
                         label = "Copy Problem Description",
                         action = { ac: ActionContext ->
-                            pluginScope.saga { putToClipboard(ac.getWindowManager(), this@ListItemClickHandler.problem.second.description) }
+                            pluginScope.saga { putToClipboard(ac.getWindowManager(), this@ListItemClickableContent.problem.second.description) }
                         }
                     )
                 )

@@ -8,12 +8,11 @@ internal class ProblemIndexCell(
 ) : (NoriaContext) -> Map<Any, Int> {
   // Maps each problem id to its position in the list.
   override fun invoke(cell: NoriaContext): Map<Any, Int> {
-    val indices: IntProgression = all.indices
     val destination: LinkedHashMap<Any, Int> = LinkedHashMap<Any, Int>()
-    for (item in indices) {
+    for (index in all.indices) {
       // If two problems share an id, the later index overwrites the earlier one. Insertion order
       // follows the list.
-      destination[all[item].second.id] = item
+      destination[all[index].second.id] = index
     }
     return destination
   }

@@ -11,9 +11,12 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.foundation.nonFocusable
 import fleet.compose.theme.theme
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.frontend.code.daemon.fontSize
+import fleet.frontend.code.daemon.lineHeight
 import noria.NoriaContext
 import noria.model.CommonTrigger
 import noria.ui.components.FontSize
+import noria.ui.components.TextLabel
 import noria.ui.components.triggerToShortcut
 
 internal object FooterBuilder : (NoriaContext) -> Unit {
@@ -28,12 +31,12 @@ internal object FooterBuilder : (NoriaContext) -> Unit {
                 Modifier.nonFocusable().fillMaxWidth().background(context.theme[ThemeKeys.popupFooterBackground])
                     .padding(horizontal = 14.dp).height(28.dp), Alignment.CenterStart
             ) {
-                noria.ui.components.TextLabel(
+                TextLabel(
                     this,
                     label
                 ) {
-                    style = fleet.frontend.code.daemon.lineHeight
-                    size = FontSize(fleet.frontend.code.daemon.fontSize)
+                    style = lineHeight
+                    size = FontSize(fontSize)
                     color = context.theme[ThemeKeys.popupTextRegularColor]
                 }
         }

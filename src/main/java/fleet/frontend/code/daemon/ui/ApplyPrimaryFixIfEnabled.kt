@@ -22,7 +22,7 @@ internal suspend fun applyPrimaryFixIfEnabled(
       // Clearing the attribute in the same change as the fix consumes the request, so one request
       // applies the fix once.
       entity[ProblemsViewEntity.applyPrimaryFixAttr] = false
-      // Only the problem's Long key is passed on.
+      // Only the problem's offset is passed on.
       applyPrimaryFix(pluginScope, editorEntity, fix, problem.first)
       applyingPrimaryFixShortcut.value = false
     }

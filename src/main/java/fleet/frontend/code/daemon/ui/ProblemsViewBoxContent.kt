@@ -45,7 +45,7 @@ internal class ProblemsViewBoxContent(
       val heightFor14Rows = (listCellHeight - 2.dp) * 14
       val heightForHalfCell = listCellHeight / 2
       // Each row counts as listCellHeight minus 2dp, plus half a full cell so a partly visible row
-      // is shown. With a 24dp cell: 22*14 + 12 = 320dp.
+      // is shown. With the 36dp cell: 34*14 + 18 = 494dp.
       val maxIntrinsicListHeight = heightFor14Rows + heightForHalfCell
       val scrollState = state { ScrollState.empty() }
       val listState = listState(entity)

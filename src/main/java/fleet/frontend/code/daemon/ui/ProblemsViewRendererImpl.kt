@@ -66,7 +66,7 @@ internal class ProblemsViewRendererImpl() : ProblemsViewRenderer {
             }
             visibilityState.targetState = visible
 
-            val isSettled = remember { mutableStateOf(false) }
+            val wasAnimating = remember { mutableStateOf(false) }
             mouseBlocker {
                 EditorFileStatus(
                     analysisStatusToDisplay,
@@ -94,11 +94,11 @@ internal class ProblemsViewRendererImpl() : ProblemsViewRenderer {
             }
             // After an animation has finished, a hidden problems view that is closing gets deleted
             if (visibilityState.isIdle) {
-                // isSettled is set only while a transition runs, so the deletion check runs once
+                // wasAnimating is set only while a transition runs, so the deletion check runs once
                 // per finished animation, not on every idle recomposition.
-                if (isSettled.value) {
+                if (wasAnimating.value) {
                     SideEffect {
-                        isSettled.value = false
+                        wasAnimating.value = false
                         if (!visibilityState.currentState) {
                             problemsViewEntity?.let {
                                 // The entity may already be gone by the time the side effect runs,
@@ -113,7 +113,7 @@ internal class ProblemsViewRendererImpl() : ProblemsViewRenderer {
                     }
                 }
             } else {
-                SideEffect { isSettled.value = true }
+                SideEffect { wasAnimating.value = true }
             }
 
             AnimatedVisibility(
